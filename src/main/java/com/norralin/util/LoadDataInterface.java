@@ -1,0 +1,6 @@
+package com.norralin.util;
+
+public interface LoadDataInterface {
+	void success(Object object);
+	void failure(String s);
+}
