@@ -60,7 +60,7 @@ public class LeftView_Coupon extends RelativeLayout implements Init{
 
 	@Override
 	public void InitView() {
-		setLayoutParams(new RelativeLayout.LayoutParams(MATCH_PARENT,MATCH_PARENT));
+		setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 		inflate(getContext(), R.layout.coupon_view, this);
 		
 		mCouponView=new CouponView(act);

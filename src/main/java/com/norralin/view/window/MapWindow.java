@@ -51,10 +51,10 @@ public class MapWindow extends PopupWindow {
 	public void show(int x, int y) {
 		// A negative x means no position: the popup is centred, then moved 65 dp up.
 		if (x < 0) {
-			showAtLocation(context.findViewById(R.id.main), Gravity.CENTER, 0,
+			showAtLocation((View) context.findViewById(R.id.main), Gravity.CENTER, 0,
 					Util.dipTopx(context, -65));
 		} else {
-			showAtLocation(context.findViewById(R.id.main), Gravity.TOP | Gravity.LEFT, x, y);
+			showAtLocation((View) context.findViewById(R.id.main), Gravity.TOP | Gravity.LEFT, x, y);
 		}
 	}
 }

@@ -1,0 +1,27 @@
+package com.net.frame.utils;
+
+import java.security.MessageDigest;
+
+public class HttpPostUtil
+{
+	/**
+	 * 密码加密:MD5 的十六进制小写字符串
+	 */
+	public static String encodePassword(String password)
+	{
+		try
+		{
+			byte[] digest = MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest)
+			{
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+}
