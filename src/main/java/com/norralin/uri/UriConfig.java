@@ -60,11 +60,15 @@ public class UriConfig {
 	}
 	
 	public static String  getCouponUrl(){
-		return "http://203.0.113.10/streetar/promotion/?id=";
+		return getServerUrl()+"promotion/?id=";
 	}
 	
+	/**
+	 * The backend address; the system property street.server overrides it, e.g.
+	 * http://127.0.0.1:8080/streetar/
+	 */
 	public static String getServerUrl(){
-		return "http://203.0.113.10/streetar/";
+		return System.getProperty("street.server", "http://203.0.113.10/streetar/");
 	}
 	
 }
