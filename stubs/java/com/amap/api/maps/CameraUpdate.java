@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the AMap map SDK's CameraUpdate (the SDK cannot be had here).
+ */
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.CameraPosition;
+
+public class CameraUpdate {
+	final CameraPosition position;
+
+	CameraUpdate(CameraPosition position) {
+		this.position = position;
+	}
+}
