@@ -124,6 +124,11 @@ public class BackendServer implements HttpHandler {
 		return baseUrl;
 	}
 
+	/** The forms kept by PostInstall, PostFeedback and ApplyForMerchant, oldest first. */
+	public synchronized List<Map<String, String>> records() {
+		return new ArrayList<Map<String, String>>(records);
+	}
+
 	public void stop() {
 		server.stop(0);
 		executor.shutdownNow();
@@ -547,8 +552,12 @@ public class BackendServer implements HttpHandler {
 				photoXml(sb, "photo", ph, base + "img/p" + ph.id + ".png");
 			for (Photo ph : m.products)
 				photoXml(sb, "product", ph, base + "img/g" + ph.id + ".png");
-			for (Promotion pr : activePromotions(m.id))
-				promotionXml(sb, pr, base);
+			// The details list all of the merchant's promotions, expired ones too, newest first.
+			List<Promotion> all = new ArrayList<Promotion>(promotions);
+			all.sort(Comparator.comparingInt((Promotion pr) -> -pr.id));
+			for (Promotion pr : all)
+				if (pr.merchantId == m.id)
+					promotionXml(sb, pr, base);
 		}
 		sb.append("</merchant>");
 	}

@@ -248,6 +248,7 @@ public class MainActivity extends BaseActivity implements Init {
 	protected void onDestroy() {
 		super.onDestroy();
 		PersistenceDataUtil.setCityBean(MainApplication.getInstance().city);
+		PersistenceDataUtil.setLocation(this);
 		centerView.unregisterReceiver();
 		userCenter.unregisterReceiver();
 	}

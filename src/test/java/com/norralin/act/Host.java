@@ -46,6 +46,7 @@ public class Host {
 		System.setProperty("street.server", server.getBaseUrl());
 		ShadowPausedAsyncTask.overrideExecutor(tasks);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		sound();
 		return server;
 	}
 
@@ -69,6 +70,31 @@ public class Host {
 
 	public static void fix() {
 		fix(LATITUDE, LONGITUDE, CITY, CITY_CODE);
+	}
+
+	/** Lets MediaPlayer play the app's sounds (R.raw.dice): every data source is a short clip. */
+	private static void sound() {
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
+	}
+
+	/**
+	 * Holds the device in a posture, as the orientation sensor reports it: heading (values[0]),
+	 * pitch (values[1]) and roll (values[2]) in degrees, for this many readings.
+	 */
+	public static void orientation(float heading, float pitch, float roll, int readings) {
+		android.hardware.SensorManager manager = (android.hardware.SensorManager) RuntimeEnvironment
+				.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		int type = android.hardware.Sensor.TYPE_ORIENTATION;
+		if (manager.getDefaultSensor(type) == null) {
+			shadowOf(manager).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(type));
+		}
+		for (int i = 0; i < readings; i++) {
+			shadowOf(manager).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+					.setSensor(manager.getDefaultSensor(type)).setValues(new float[] { heading, pitch, roll })
+					.build());
+		}
+		settle();
 	}
 
 	/** Runs the main looper and waits until the background tasks are done. */
@@ -123,6 +149,27 @@ public class Host {
 				collect(group.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** The first view under root (root included) that the test accepts, or null. */
+	public static View findView(View root, java.util.function.Predicate<View> test) {
+		if (test.test(root)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = findView(((ViewGroup) root).getChildAt(i), test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first view under root that shows exactly this text, or null. */
+	public static View withText(View root, String text) {
+		return findView(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
 	}
 
 	/** Draws the view into a PNG file. */

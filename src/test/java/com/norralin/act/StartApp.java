@@ -37,6 +37,13 @@ public class StartApp {
 		Host.settle();
 		Host.fix();
 		Host.waitFor(() -> activity.centerView != null);
+		// The first run lays the guide over the pages; a tap takes it away, as the user would.
+		android.view.ViewGroup main = (android.view.ViewGroup) activity.findViewById(R.id.main);
+		if (main.getChildCount() > 1) {
+			System.out.println("==== guide ====");
+			System.out.print(Host.texts(main.getChildAt(1)));
+			main.getChildAt(1).performClick();
+		}
 		String[] names = { "coupons", "search", "user_center" };
 		for (int page = 0; page < 3; page++) {
 			activity.viewPager.setCurrentItem(page, false);

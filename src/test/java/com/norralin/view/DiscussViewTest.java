@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -110,7 +111,8 @@ public class DiscussViewTest {
 		for (int i = 1; i <= 10; i++)
 			touch(v, MotionEvent.ACTION_MOVE, y0 + (y1 - y0) * i / 10);
 		touch(v, MotionEvent.ACTION_UP, y1);
-		shadowOf(Looper.getMainLooper()).idle();
+		// Lets a fling the gesture started come to rest.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	private static String ids(ListViewWithLoadMore lvwlm) {

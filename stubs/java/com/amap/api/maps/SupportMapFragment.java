@@ -132,7 +132,7 @@ public class SupportMapFragment extends Fragment {
 				Bitmap icon = icon(marker);
 				RectF bounds = bounds(marker);
 				if (icon != null) {
-					canvas.drawBitmap(icon, null, bounds, paint);
+					canvas.drawBitmap(icon, null, bounds, null);
 				} else {
 					paint.setStyle(Paint.Style.FILL);
 					paint.setColor(0xFFE53935);
