@@ -896,7 +896,7 @@ public class BackendServer implements HttpHandler {
 		out.write(v);
 	}
 
-	// ---- helpers ----
+	// ---- replies and parameters ----
 
 	private static String ok(String payload) {
 		return "<rsp stat=\"ok\">" + payload + "</rsp>";

@@ -12,12 +12,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.net.frame.utils.FileUtil;
 import com.norralin.act.R;
 import com.norralin.uri.UriConfig;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * 剪切图像: shows the image from the intent's file Uri with the centred crop region framed. Save
@@ -102,18 +99,8 @@ public class CropImage extends Activity {
 	private boolean save() {
 		Bitmap crop = Bitmap.createBitmap(mBitmap, mRect.left, mRect.top,
 				mRect.width(), mRect.height());
-		File file = new File(UriConfig.getImageSavePath() + "IMAGE_CUT");
-		file.getParentFile().mkdirs();
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
-			return crop.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		} finally {
-			CropUtil.closeIO(null, out);
-		}
+		return FileUtil.bitmapToFile(crop, UriConfig.getImageSavePath() + "IMAGE_CUT",
+				Bitmap.CompressFormat.JPEG);
 	}
 
 	private void done(boolean result) {

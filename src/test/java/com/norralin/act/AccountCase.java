@@ -8,7 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,12 +31,14 @@ import stub.server.BackendServer;
 /** The app started against the backend stand-in, and the user's steps through its screens. */
 public abstract class AccountCase {
 	protected BackendServer server;
+	protected ActivityController<MainActivity> app;
 	protected MainActivity main;
 
 	@Before
 	public void startApp() throws Exception {
 		server = Host.startServer();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		app = Robolectric.buildActivity(MainActivity.class).setup();
+		main = app.get();
 		Host.settle();
 	}
 
@@ -54,10 +59,13 @@ public abstract class AccountCase {
 		return shadowOf(from).getNextStartedActivity();
 	}
 
+	/** The screen the activity started last, created and resumed once its loads are done. */
 	protected static <T extends Activity> T started(Activity from, Class<T> cls) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
+		T act = Robolectric.buildActivity(cls, next).setup().get();
+		Host.settle();
+		return act;
 	}
 
 	protected static void type(Activity act, int id, String text) {
@@ -66,6 +74,10 @@ public abstract class AccountCase {
 
 	protected static String text(Activity act, int id) {
 		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the title bar's right-hand button and waits for what it sends. */
@@ -83,6 +95,14 @@ public abstract class AccountCase {
 		login.findViewById(R.id.button).performClick();
 		Host.settle();
 		return login;
+	}
+
+	/** Scrolls the list to its last row and lets it come to rest, as a swipe would. */
+	protected static void scrollToEnd(AbsListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Host.settle();
 	}
 
 	/** Taps a row of the list dialog (ListWindow) on top. */

@@ -9,10 +9,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.net.frame.utils.ObjectIO;
 import com.norralin.bll.BllMerchant;
 import com.norralin.uri.UriConfig;
 import com.norralin.util.PersistenceDataUtil;
+import com.tencent.weibo.oauthv2.OAuthV2;
 import com.weibo.act.ShareActivity;
+import com.weibo.sdk.android.keep.AccessTokenKeeper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,18 +26,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Login, register, QQ login, rename and avatar, each from the user centre of the started app. */
+/** Login, register, Weibo and QQ login, rename and avatar, each from the user centre of the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AccountCase {
 
 	@Test
-	public void emailLogin() throws Exception {
+	public void emailLogin() {
 		new BllMerchant().GetData(main, null, "act=SetFavoriteMerchant&merchant_id=102&user_id=1&type=1");
-		LoginAct login = open(main, R.id.item01, LoginAct.class);
-		assertEquals(RegisterAct.class.getName(), clicked(login, R.id.button_right).getComponent().getClassName());
-
-		login = login("shop@example.com", "654321");
+		LoginAct login = login("shop@example.com", "654321");
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(RegisterAct.class.getName(), clicked(login, R.id.button_right).getComponent().getClassName());
 		type(login, R.id.edit02, "123456");
 		login.findViewById(R.id.button).performClick();
 		Host.settle();
@@ -48,25 +49,9 @@ public class AccountTest extends AccountCase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.login_success).getVisibility());
 	}
 
-	@Test
-	public void registerSignsUpAndLogsIn() {
-		RegisterAct register = open(main, R.id.item02, RegisterAct.class);
-		signUp(register, "fan@example.com", "小粉丝", "secret1");
-		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(register.isFinishing());
-		assertEquals("fan@example.com", PersistenceDataUtil.getUserName(main));
-		assertEquals("小粉丝", text(main, R.id.user_name));
-		assertEquals("0", text(main, R.id.user_sc));
-
-		register = open(main, R.id.item02, RegisterAct.class);
-		signUp(register, "fan@example.com", "另一个", "secret2");
-		assertEquals("该邮箱已被注册", ShadowToast.getTextOfLatestToast());
-		assertEquals("小粉丝", text(main, R.id.user_name));
-	}
-
 	/** Each input breaks its rule and the ones after it, so only the first failing rule may speak. */
 	@Test
-	public void registerRulesInOrder() {
+	public void registerRulesInOrderThenSignsUpAndLogsIn() {
 		RegisterAct register = open(main, R.id.item02, RegisterAct.class);
 		String l17 = "abcdefghijklmnopq", l33 = "abcdefghijklmnopqrstuvwxyz1234567";
 		String[][] cases = {
@@ -85,6 +70,18 @@ public class AccountTest extends AccountCase {
 			assertEquals(c[0], c[3], ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(View.VISIBLE, main.findViewById(R.id.login_register).getVisibility());
+
+		signUp(register, "fan@example.com", "小粉丝", "secret1");
+		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(register.isFinishing());
+		assertEquals("fan@example.com", PersistenceDataUtil.getUserName(main));
+		assertEquals("小粉丝", text(main, R.id.user_name));
+		assertEquals("0", text(main, R.id.user_sc));
+
+		register = open(main, R.id.item02, RegisterAct.class);
+		signUp(register, "fan@example.com", "另一个", "secret2");
+		assertEquals("该邮箱已被注册", ShadowToast.getTextOfLatestToast());
+		assertEquals("小粉丝", text(main, R.id.user_name));
 	}
 
 	private static void signUp(RegisterAct register, String email, String name, String password) {
@@ -96,30 +93,45 @@ public class AccountTest extends AccountCase {
 	}
 
 	/**
-	 * The first QQ login signs up through the sign-in screen (Weibo's way: ShareActivityTest); after
-	 * logging out, the kept open id signs in again without it.
+	 * Weibo and QQ sign in through the sign-in screen, and LoginAct signs up with what it kept on
+	 * its return; after logging out, the kept QQ open id signs in again without it.
 	 */
 	@Test
-	public void qqLogin() {
-		ActivityController<LoginAct> controller = Robolectric.buildActivity(LoginAct.class,
-				clicked(main, R.id.item01)).setup();
-		LoginAct login = controller.get();
-		assertTrue(open(login, R.id.qq_logoin, ShareActivity.class).isFinishing());
-		controller.pause().resume();
-		Host.settle();
-		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+	public void weiboAndQqLogin() {
+		shareLogin(R.id.weibo_logoin);
+		assertEquals("sina" + AccessTokenKeeper.readAccessToken(main).getToken(), PersistenceDataUtil.getUserName(main));
+		assertEquals("sina用户", text(main, R.id.user_name));
+		logout();
+
+		shareLogin(R.id.qq_logoin);
+		OAuthV2 oAuth = (OAuthV2) ObjectIO.readObject(UriConfig.getPackPath() + "/oauth_ten.data");
+		assertEquals("qq" + oAuth.getOpenid(), PersistenceDataUtil.getUserName(main));
 		assertEquals("qq用户", text(main, R.id.user_name));
 		int id = MainApplication.getInstance().userBean.getId();
+		logout();
 
-		main.findViewById(R.id.exit_login).performClick();
-		confirm();
-		assertEquals(View.VISIBLE, main.findViewById(R.id.login_register).getVisibility());
-		login = open(main, R.id.item01, LoginAct.class);
+		LoginAct login = open(main, R.id.item01, LoginAct.class);
 		login.findViewById(R.id.qq_logoin).performClick();
 		Host.settle();
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals(id, MainApplication.getInstance().userBean.getId());
 		assertEquals("qq用户", text(main, R.id.user_name));
+	}
+
+	private void shareLogin(int button) {
+		ActivityController<LoginAct> controller = Robolectric.buildActivity(LoginAct.class,
+				clicked(main, R.id.item01)).setup();
+		assertTrue(open(controller.get(), button, ShareActivity.class).isFinishing());
+		controller.pause().resume();
+		Host.settle();
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(controller.get().isFinishing());
+	}
+
+	private void logout() {
+		main.findViewById(R.id.exit_login).performClick();
+		confirm();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.login_register).getVisibility());
 	}
 
 	@Test
@@ -137,26 +149,23 @@ public class AccountTest extends AccountCase {
 		assertEquals("老王火锅总店", text(main, R.id.user_name));
 	}
 
+	/** The camera's or the gallery's picture is cropped; a crop that could not be saved only says so. */
 	@Test
-	public void avatarFromGallery() throws Exception {
-		login("shop@example.com", "123456");
-		main.findViewById(R.id.head_item).performClick();
-		pick(1);
-		pickAndCrop(main, 16, picture(main, "photo.jpg", 400, 200), true);
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(new File(UriConfig.getImageSavePath() + "HEAD").isFile());
-		ImageView head = (ImageView) main.findViewById(R.id.head_img);
-		assertEquals(160, ((BitmapDrawable) head.getBackground()).getBitmap().getWidth());
-	}
-
-	/** The camera's picture goes the same way; a crop that could not be saved only says so. */
-	@Test
-	public void avatarFromCameraAndFailedCrop() throws Exception {
+	public void avatarFromCameraOrGallery() throws Exception {
 		login("shop@example.com", "123456");
 		main.findViewById(R.id.head_item).performClick();
 		pick(0);
 		pickAndCrop(main, 18, picture(main, "photo.jpg", 300, 300), false);
 		assertEquals("图片剪切失败", ShadowToast.getTextOfLatestToast());
-		assertTrue(!new File(UriConfig.getImageSavePath() + "HEAD").exists());
+		File head = new File(UriConfig.getImageSavePath() + "HEAD");
+		assertTrue(!head.exists());
+
+		main.findViewById(R.id.head_item).performClick();
+		pick(1);
+		pickAndCrop(main, 16, picture(main, "photo.jpg", 400, 200), true);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(head.isFile());
+		ImageView image = (ImageView) main.findViewById(R.id.head_img);
+		assertEquals(160, ((BitmapDrawable) image.getBackground()).getBitmap().getWidth());
 	}
 }

@@ -88,15 +88,22 @@ public class MainActivityTest {
 		assertEquals(2, main.getChildCount());
 		main.getChildAt(1).performClick();
 		assertEquals(1, main.getChildCount());
-		Thread.sleep(5500);
-		Host.settle();
+		postInstallSent();
 		assertFalse(PersistenceDataUtil.getDisposable(act));
 		first.pause().stop().destroy();
 
 		server = Host.startServer();
 		MainActivity again = start();
 		assertEquals(1, ((ViewGroup) again.findViewById(R.id.main)).getChildCount());
-		assertTrue(Host.waitFor(() -> PersistenceDataUtil.getDisposable(again)));
+		postInstallSent();
+		assertTrue(PersistenceDataUtil.getDisposable(again));
+	}
+
+	/** Waits for MainActivity's thread that sends PostInstall 5 s after the start. */
+	private static void postInstallSent() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getClass().getName().startsWith(MainActivity.class.getName() + "$"))
+				thread.join(20000);
 	}
 
 	@Test
@@ -164,12 +171,7 @@ public class MainActivityTest {
 		assertEquals(2, PersistenceDataUtil.getMessageSize(app));
 		NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("周末观影指南", shadowOf(shadowOf(notes).getNotification(1)).getContentText());
-	}
 
-	@Test
-	public void promptSettingPicksSoundAndVibration() {
-		MainActivity act = start();
-		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		int[][] expected = { { 0, 0 }, { 1, 0 }, { 0, 1 } }; // prompt 0, 1, 2: sounds, vibrations
 		for (int prompt = 0; prompt < 3; prompt++) {
 			PersistenceDataUtil.setPrompt(act, prompt);

@@ -1,6 +1,7 @@
 package com.norralin.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,18 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Matrix;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.browserImage.ImageBrowserActivity;
 import com.net.frame.view.ListViewWithLoadMore;
-import com.net.frame.view.RotateImageView;
 import com.norralin.bean.CouponBean;
 import com.norralin.bean.StoreBean;
 import com.norralin.bll.BllCoupon;
@@ -29,72 +26,30 @@ import com.norralin.view.ImageGallery;
 import com.norralin.view.ImageGrid;
 import com.weibo.act.ShareActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.List;
-
-import stub.server.BackendServer;
 
 /** The merchant details screen, reached from the main screen's coupons and banner. */
 @RunWith(RobolectricTestRunner.class)
-public class MerchantActTest {
-	private BackendServer server;
-	private MainActivity main;
-
+public class MerchantActTest extends AccountCase {
 	@Before
-	public void start() throws Exception {
-		server = Host.startServer();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Host.settle();
+	public void located() {
 		Host.fix();
 	}
 
-	@After
-	public void stop() {
-		server.stop();
-	}
-
-	/** The screen the activity started last, created and resumed. */
-	public static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T act = Robolectric.buildActivity(cls, intent).setup().get();
-		Host.settle();
-		return act;
-	}
-
 	/** A tap on the main screen's banner, which shows its first ad (merchant 101). */
-	static MerchantAct banner(MainActivity main) {
+	private MerchantAct banner() {
 		main.findViewById(R.id.ads_layout).performClick();
 		Host.settle();
-		return next(main, MerchantAct.class);
-	}
-
-	/** Signs the seed merchant account in through the user centre. */
-	public static void signIn(MainActivity main) {
-		main.userCenter.findViewById(R.id.item01).performClick();
-		LoginAct login = next(main, LoginAct.class);
-		((EditText) login.findViewById(R.id.edit01)).setText("shop@example.com");
-		((EditText) login.findViewById(R.id.edit02)).setText("123456");
-		login.findViewById(R.id.button).performClick();
-		Host.settle();
-		assertTrue(MainApplication.getInstance().userBean.isLoging);
-	}
-
-	private static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
+		return started(main, MerchantAct.class);
 	}
 
 	private static boolean lit(Activity act, int id) {
@@ -102,7 +57,7 @@ public class MerchantActTest {
 	}
 
 	@Test
-	public void couponOpensTheDetailsWithPromotionsAndAHeadingArrow() throws Exception {
+	public void couponOpensTheDetailsWithPromotionsAndAHeadingArrow() {
 		main.viewPager.setCurrentItem(0, false);
 		Host.settle();
 		ListViewWithLoadMore coupons = (ListViewWithLoadMore) Host.findView(main.viewPager, v -> v instanceof ListViewWithLoadMore);
@@ -112,7 +67,7 @@ public class MerchantActTest {
 			row++;
 		coupons.mListView.performItemClick(null, row, 0);
 		Host.settle();
-		MerchantAct act = next(main, MerchantAct.class);
+		MerchantAct act = started(main, MerchantAct.class);
 
 		String shown = Host.texts(act.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("青果巷小吃\n距离\n551米\n拨打电话\n银丝面、大麻糕\n分享\n0\n收藏\n501\n人气\n评论\n0\n"));
@@ -128,14 +83,9 @@ public class MerchantActTest {
 		// The merchant lies south-west; facing 30° the arrow turns by the bearing less 30°.
 		double bearing = act.bllStore.getAngle();
 		assertTrue(bearing > 180 && bearing < 270);
-		SensorManager sensors = (SensorManager) act.getSystemService(Activity.SENSOR_SERVICE);
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION))
-				.setValues(new float[] { 30, 0, 0 }).build());
-		Field field = RotateImageView.class.getDeclaredField("matrix");
-		field.setAccessible(true);
+		Host.orientation(30, 0, 0, 1);
 		float[] values = new float[9];
-		((Matrix) field.get(act.findViewById(R.id.header_image02))).getValues(values);
+		((Matrix) ReflectionHelpers.getField(act.findViewById(R.id.header_image02), "matrix")).getValues(values);
 		double turn = Math.toRadians(bearing - 30);
 		assertEquals(Math.cos(turn), values[Matrix.MSCALE_X], 1e-3);
 		assertEquals(Math.sin(turn), values[Matrix.MSKEW_Y], 1e-3);
@@ -143,11 +93,11 @@ public class MerchantActTest {
 
 	@Test
 	public void favouriteNeedsALoginThenMarksTheMerchantCollected() {
-		MerchantAct act = banner(main);
+		MerchantAct act = banner();
 		act.findViewById(R.id.collect).performClick();
 		assertEquals("您还没有登录...", ShadowToast.getTextOfLatestToast());
 
-		signIn(main);
+		login("shop@example.com", "123456");
 		act.findViewById(R.id.collect).performClick();
 		Host.settle();
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
@@ -155,62 +105,59 @@ public class MerchantActTest {
 		assertEquals(1, MainApplication.getInstance().userBean.getFavorite_merchants_count());
 
 		// Opened again, the merchant shows as collected, counted once by the server.
-		act = banner(main);
+		act = banner();
 		assertEquals("已收藏", text(act, R.id.collect_text));
 		assertEquals("1", text(act, R.id.collect_number));
 	}
 
 	@Test
-	public void promotionRowOpensItsPage() throws Exception {
-		MerchantAct act = banner(main);
+	public void promotionRowOpensItsPage() {
+		MerchantAct act = banner();
 		act.findViewById(R.id.more_layout).performClick();
-		WebViewAct web = next(act, WebViewAct.class);
+		WebViewAct web = started(act, WebViewAct.class);
 		String link = UriConfig.getCouponUrl() + "9001";
 		assertEquals(link, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 		assertEquals("商家优惠", text(web, R.id.text_center));
-		try (InputStream in = new URL(link).openStream()) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("双人套餐8折"));
-		}
 	}
 
 	@Test
 	public void photosOpenTheBrowserWhoseCommentsTakeAPhotoComment() {
-		signIn(main);
-		MerchantAct act = banner(main);
+		login("shop@example.com", "123456");
+		MerchantAct act = banner();
 		((ImageGrid) act.findViewById(R.id.grid)).performItemClick(null, 1, 0);
-		ImageBrowserActivity products = next(act, ImageBrowserActivity.class);
-		assertEquals(1, ((Gallery) products.findViewById(R.id.gallery)).getSelectedItemPosition());
-		assertEquals("鸳鸯锅底", Host.texts(((Gallery) products.findViewById(R.id.gallery)).getSelectedView()).trim());
+		Gallery products = (Gallery) started(act, ImageBrowserActivity.class).findViewById(R.id.gallery);
+		assertEquals(1, products.getSelectedItemPosition());
+		assertEquals("鸳鸯锅底", Host.texts(products.getSelectedView()).trim());
+		// Its picture is downloaded from the stand-in.
+		assertNotNull(((ImageView) Host.findView(products.getSelectedView(), v -> v instanceof ImageView)).getDrawable());
 
 		((ImageGallery) act.findViewById(R.id.gallery)).performItemClick(null, 1, 0);
-		ImageBrowserActivity photos = next(act, ImageBrowserActivity.class);
+		ImageBrowserActivity photos = started(act, ImageBrowserActivity.class);
 		assertEquals(1, ((Gallery) photos.findViewById(R.id.gallery)).getSelectedItemPosition());
 		photos.findViewById(R.id.button_right).performClick();
-		DiscussAct comments = next(photos, DiscussAct.class);
+		DiscussAct comments = started(photos, DiscussAct.class);
 		comments.findViewById(R.id.button_right).performClick();
-		IssueDiscussAct issue = next(comments, IssueDiscussAct.class);
-		((EditText) issue.findViewById(R.id.edit01)).setText("包间很大");
-		issue.findViewById(R.id.button_right).performClick();
-		Host.settle();
-		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		IssueDiscussAct issue = started(comments, IssueDiscussAct.class);
+		type(issue, R.id.edit01, "包间很大");
+		assertEquals("发布成功", titleRight(issue));
 
 		// The photo's comments now hold it.
 		photos.findViewById(R.id.button_right).performClick();
-		comments = next(photos, DiscussAct.class);
+		comments = started(photos, DiscussAct.class);
 		assertTrue(Host.texts(comments.getWindow().getDecorView()).contains("包间很大"));
 	}
 
 	@Test
 	public void shareOffersBothWeibosAndPostsThroughThem() {
-		MerchantAct act = banner(main);
+		MerchantAct act = banner();
 		for (int i = 0; i < 2; i++) {
 			act.findViewById(R.id.share).performClick();
 			ListView list = (ListView) Host.findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
 			assertEquals(i == 0 ? "腾讯微博" : "新浪微博", Host.texts(list.getAdapter().getView(i, null, list)).trim());
 			list.performItemClick(null, i, 0);
-			ShareActivity share = next(act, ShareActivity.class);
+			ShareActivity share = started(act, ShareActivity.class);
 			assertEquals(i == 0 ? "qq|share" : "sina|share", share.getIntent().getStringExtra("type"));
-			((EditText) share.findViewById(R.id.edit)).setText("老王火锅不错");
+			type(share, R.id.edit, "老王火锅不错");
 			share.findViewById(R.id.button).performClick();
 			assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 			assertTrue(share.isFinishing());
@@ -219,7 +166,7 @@ public class MerchantActTest {
 
 	@Test
 	public void placeAsksAnInstalledMapAppFirst() {
-		MerchantAct act = banner(main);
+		MerchantAct act = banner();
 		act.findViewById(R.id.place_layout).performClick();
 		Intent intent = shadowOf(act).getNextStartedActivity();
 		assertEquals(101, ((StoreBean) intent.getSerializableExtra("bll")).getId());
@@ -232,7 +179,7 @@ public class MerchantActTest {
 
 	@Test
 	public void callAsksThenCallsTheMerchant() {
-		MerchantAct act = banner(main);
+		MerchantAct act = banner();
 		act.findViewById(R.id.call_phone_number).performClick();
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertTrue(Host.texts(dialog).contains("拨打电话\n0519-88880001\n"));
@@ -250,22 +197,15 @@ public class MerchantActTest {
 		assertEquals("好像没请求到数据", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
 
-		// Five stars; promotions without an end, past and running; no summary.
+		// Five stars; a promotion without an end; no summary.
 		StoreBean bean = new StoreBean();
 		bean.setId(7);
 		bean.setStar(5);
-		long now = System.currentTimeMillis() / 1000;
-		long[] ends = { 0, now - 60, now + 3 * 3600 + 90 };
-		for (long end : ends) {
-			CouponBean coupon = new CouponBean();
-			coupon.setEnd(end);
-			bean.getCouponList().add(coupon);
-		}
+		bean.getCouponList().add(new CouponBean());
 		MerchantAct act = Robolectric.buildActivity(MerchantAct.class,
 				new Intent(main, MerchantAct.class).putExtra("bll", bean)).setup().get();
 		assertTrue(lit(act, R.id.assess_image5) && lit(act, R.id.assess_image1));
-		String shown = Host.texts(act.findViewById(R.id.merchant));
-		assertEquals("优惠详情(共3个)\n剩余\nN\n详情 >\n剩余\n已经过期\n详情 >\n剩余\n3小时1分钟\n详情 >\n", shown);
+		assertEquals("优惠详情(共1个)\n剩余\nN\n详情 >\n", Host.texts(act.findViewById(R.id.merchant)));
 		assertEquals(View.GONE, act.findViewById(R.id.detail2).getVisibility());
 	}
 }

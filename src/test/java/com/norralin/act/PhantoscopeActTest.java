@@ -2,6 +2,7 @@ package com.norralin.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import com.norralin.bean.StoreBean;
 import com.norralin.view.PhantoscopeView;
 import com.norralin.view.Preview;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,16 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import stub.server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PhantoscopeActTest {
-	private BackendServer server;
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+public class PhantoscopeActTest extends AccountCase {
 
 	private static PhantoscopeView overlay(PhantoscopeAct screen) {
 		return (PhantoscopeView) Host.findView(screen.findViewById(R.id.main), v -> v instanceof PhantoscopeView);
@@ -61,17 +53,23 @@ public class PhantoscopeActTest {
 	}
 
 	@Test
-	public void cameraScreenShowsMerchantsByHeadingAndOpensThem() throws Exception {
-		server = Host.startServer();
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		Host.settle();
+	public void cameraScreenShowsMerchantsByHeadingAndOpensThem() {
 		Host.fix();
 		// The 建筑 list holds the plaza only; on its side the camera screen shows it.
-		PhantoscopeListAct list = PhantoscopeListActTest.openList(main, 8);
+		PhantoscopeListAct list = PhantoscopeListActTest.openList(app, 8);
 		Host.orientation(0, 0, 80, 5);
-		PhantoscopeAct screen = Robolectric.buildActivity(PhantoscopeAct.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		ActivityController<PhantoscopeAct> camera = Robolectric.buildActivity(PhantoscopeAct.class,
+				shadowOf(list).getNextStartedActivity()).setup();
+		PhantoscopeAct screen = camera.get();
 		Preview preview = (Preview) Host.findView(screen.findViewById(R.id.main), v -> v instanceof Preview);
+		shadowOf(preview).getFakeSurfaceHolder().emitSurfaceChanged(0, 800, 480);
+		assertTrue(shadowOf(preview.mCamera).isPreviewing());
 		assertEquals(0, shadowOf(preview.mCamera).getDisplayOrientation());
+		// The camera is released on pause and opened again on resume.
+		camera.pause();
+		assertNull(preview.mCamera);
+		camera.resume();
+		assertTrue(shadowOf(preview.mCamera).isPreviewing());
 		Bitmap pane = BitmapFactory.decodeResource(screen.getResources(), R.drawable.kaleidoscope_pane);
 		Bitmap plus = BitmapFactory.decodeResource(screen.getResources(), R.drawable.kaleidoscope_plus);
 

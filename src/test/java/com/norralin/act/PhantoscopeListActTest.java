@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -27,7 +26,6 @@ import com.norralin.bean.StoreBean;
 import com.norralin.view.Preview;
 import com.norralin.view.window.MerchantWindow;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,39 +36,26 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stub.server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PhantoscopeListActTest {
+public class PhantoscopeListActTest extends AccountCase {
 	static final String NONE = "抱歉!没有取到数据...";
-	private BackendServer server;
-	private ActivityController<MainActivity> main;
 
 	@Before
-	public void start() throws Exception {
-		server = Host.startServer();
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		Host.settle();
+	public void located() {
 		Host.fix();
 	}
 
-	@After
-	public void stop() {
-		server.stop();
-	}
-
 	/** Taps a category on the search page and opens the list it starts; the search page goes behind. */
-	static PhantoscopeListAct openList(ActivityController<MainActivity> main, int position) {
-		GridView grid = (GridView) Host.findView(main.get().centerView, v -> v instanceof GridView);
+	static PhantoscopeListAct openList(ActivityController<MainActivity> app, int position) {
+		GridView grid = (GridView) Host.findView(app.get().centerView, v -> v instanceof GridView);
 		grid.performItemClick(null, position, 0);
 		Host.settle();
-		Intent next = shadowOf(main.get()).getNextStartedActivity();
-		main.pause();
+		Intent next = shadowOf(app.get()).getNextStartedActivity();
+		app.pause();
 		PhantoscopeListAct list = Robolectric.buildActivity(PhantoscopeListAct.class, next).setup().get();
 		Host.settle();
 		return list;
@@ -87,10 +72,6 @@ public class PhantoscopeListActTest {
 					+ (name.getCompoundDrawables()[0] != null ? " 惠" : ""));
 		}
 		return rows;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The merchant popup now showing, by the merchant's name. */
@@ -121,7 +102,7 @@ public class PhantoscopeListActTest {
 
 	@Test
 	public void listShowsNearbyMerchantsWithTheirArrowsAndOpensTheirPopup() {
-		PhantoscopeListAct list = openList(main, 0);
+		PhantoscopeListAct list = openList(app, 0);
 		// The first run lays guide2 over the list; a tap takes it away.
 		ViewGroup root = (ViewGroup) list.findViewById(R.id.main);
 		assertEquals(4, root.getChildCount());
@@ -142,14 +123,14 @@ public class PhantoscopeListActTest {
 		list.lvwlm.performItemClick(null, 1, 0);
 		assertEquals("川味馆", popup());
 
-		main.resume();
-		root = (ViewGroup) openList(main, 0).findViewById(R.id.main);
+		app.resume();
+		root = (ViewGroup) openList(app, 0).findViewById(R.id.main);
 		assertEquals(3, root.getChildCount());
 	}
 
 	@Test
 	public void pullingScrollingAndSearchingReloadTheList() {
-		PhantoscopeListAct list = openList(main, 0);
+		PhantoscopeListAct list = openList(app, 0);
 		// A new fix is taken up by the next pull.
 		Host.fix(31.7760, 119.9480, Host.CITY, Host.CITY_CODE);
 		assertEquals("老王火锅 4米 惠", rows(list).get(0));
@@ -162,9 +143,7 @@ public class PhantoscopeListActTest {
 		assertEquals("万象广场 0米", rows(list).get(0));
 
 		// Scrolling to the end asks for the next page, and there is none.
-		list.lvwlm.fling(20000);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		Host.settle();
+		scrollToEnd(list.lvwlm);
 		assertEquals(NONE, ShadowToast.getTextOfLatestToast());
 		assertEquals(15, rows(list).size());
 
@@ -178,7 +157,7 @@ public class PhantoscopeListActTest {
 
 	@Test
 	public void menusAndGroupsReloadTheList() {
-		PhantoscopeListAct list = openList(main, 1);
+		PhantoscopeListAct list = openList(app, 1);
 		assertEquals("餐厅", text(list, R.id.title));
 		assertEquals(View.VISIBLE, list.findViewById(R.id.menu_layout).getVisibility());
 		list.findViewById(R.id.menu_02).performClick();
@@ -193,8 +172,8 @@ public class PhantoscopeListActTest {
 		assertEquals(Arrays.asList("川味馆 123米 惠"), rows(list));
 		assertEquals(View.INVISIBLE, list.findViewById(R.id.type01).getVisibility());
 
-		main.resume();
-		list = openList(main, 8);
+		app.resume();
+		list = openList(app, 8);
 		assertEquals("建筑", text(list, R.id.title));
 		assertEquals(View.GONE, list.findViewById(R.id.menu_layout).getVisibility());
 		list.lvwlm.performItemClick(null, 0, 0);
@@ -205,8 +184,8 @@ public class PhantoscopeListActTest {
 		assertEquals(Arrays.asList("万象广场 4.6公里"), rows(list));
 		assertEquals("建筑", text(list, R.id.title));
 
-		main.resume();
-		list = openList(main, 7);
+		app.resume();
+		list = openList(app, 7);
 		assertEquals(View.GONE, list.findViewById(R.id.menu_layout).getVisibility());
 	}
 
@@ -221,7 +200,7 @@ public class PhantoscopeListActTest {
 		held.get(0).setLatitude(31.8112);
 		held.get(0).setLongitude(119.9741);
 		MainApplication.getInstance().Beans = held;
-		Intent intent = new Intent(main.get(), PhantoscopeListAct.class).putExtra("category", 0);
+		Intent intent = new Intent(main, PhantoscopeListAct.class).putExtra("category", 0);
 		PhantoscopeListAct list = Robolectric.buildActivity(PhantoscopeListAct.class, intent).setup().get();
 		assertEquals("无坐标 N", rows(list).get(1));
 		list.lvwlm.performItemClick(null, 2, 0);
@@ -233,7 +212,7 @@ public class PhantoscopeListActTest {
 
 	@Test
 	public void arViewShowsTheMerchantsAheadOverTheCamera() {
-		PhantoscopeListAct list = openList(main, 0);
+		PhantoscopeListAct list = openList(app, 0);
 		list.findViewById(R.id.header_image02).performClick();
 		View ar = list.findViewById(R.id.layou02);
 		assertEquals(View.VISIBLE, ar.getVisibility());
@@ -281,7 +260,7 @@ public class PhantoscopeListActTest {
 
 	@Test
 	public void tiltingSwitchesBetweenTheListTheCameraAndTheMap() {
-		PhantoscopeListAct list = openList(main, 0);
+		PhantoscopeListAct list = openList(app, 0);
 		// On its side: the fifth reading in a row switches, not the fourth.
 		Host.orientation(0, 0, 80, 4);
 		assertNull(shadowOf(list).peekNextStartedActivity());
@@ -291,6 +270,8 @@ public class PhantoscopeListActTest {
 		screen = follow(screen, PhantoscopeListAct.class, -1);
 		Host.orientation(0, 0, -80, 5); // the other side
 		screen = follow(screen, PhantoscopeAct.class, 8);
+		Preview preview = (Preview) Host.findView(screen.findViewById(R.id.main), v -> v instanceof Preview);
+		assertEquals(180, shadowOf(preview.mCamera).getDisplayOrientation()); // reverse landscape
 		Host.orientation(0, 0, 0, 5); // flat
 		screen = follow(screen, PhantoscopePlace.class, -1);
 		Host.orientation(0, 0, 80, 4);

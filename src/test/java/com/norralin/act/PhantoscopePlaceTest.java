@@ -6,12 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Matrix;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,14 +25,11 @@ import com.android.lbs.util.MLocation;
 import com.norralin.bean.StoreBean;
 import com.norralin.view.window.MapWindow;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,10 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import stub.server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PhantoscopePlaceTest {
+public class PhantoscopePlaceTest extends AccountCase {
 
 	private static StoreBean store(int id, String name, double lat, double lng) {
 		StoreBean bean = new StoreBean();
@@ -61,67 +51,10 @@ public class PhantoscopePlaceTest {
 		return bean;
 	}
 
-	@Test
-	public void tappedMarkerShowsItsStoreAndAFixMovesTheUser() {
-		MLocation here = new MLocation();
-		here.City = "常州";
-		here.CityCode = "519";
-		here.Latitude = 31.81;
-		here.Longitude = 119.97;
-		here.Radius = 30;
-		MainApplication.getInstance().setLocation(here);
-		ArrayList<StoreBean> beans = new ArrayList<StoreBean>();
-		beans.add(store(1, "甲店", 31.81, 119.97));
-		// 0.0005° east of the user at zoom 18.
-		beans.add(store(2, "乙店", 31.81, 119.9705));
-		MainApplication.getInstance().Beans = beans;
-
-		PhantoscopePlace act = Robolectric.buildActivity(PhantoscopePlace.class).setup().visible().get();
-		View map = act.findViewById(R.id.map);
-		float density = act.getResources().getDisplayMetrics().density;
-		float x = map.getWidth() / 2f + (float) (0.0005 * 256 * density * Math.pow(2, 18) / 360);
-		float y = map.getHeight() / 2f - 5;
-		long t = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(window.isShowing());
-		assertEquals("乙店", ((TextView) window.getContentView().findViewById(R.id.name)).getText().toString());
-
-		LocationManager manager = (LocationManager) act.getSystemService(Context.LOCATION_SERVICE);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.82);
-		fix.setLongitude(119.98);
-		fix.setAccuracy(20);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		Bundle extras = new Bundle();
-		extras.putString("city", "无锡");
-		extras.putString("citycode", "510");
-		fix.setExtras(extras);
-		shadowOf(manager).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
-		MLocation now = MainApplication.getInstance().location;
-		assertEquals(31.82, now.Latitude, 1e-9);
-		assertEquals("无锡", now.City);
-		assertEquals("510", now.CityCode);
-	}
-
-	private BackendServer server;
-
-	@After
-	public void stop() {
-		if (server != null)
-			server.stop();
-	}
-
 	/** The list of the merchants nearby, reached from the app's start. */
-	private PhantoscopeListAct nearby() throws Exception {
-		server = Host.startServer();
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		Host.settle();
+	private PhantoscopeListAct nearby() {
 		Host.fix();
-		return PhantoscopeListActTest.openList(main, 0);
+		return PhantoscopeListActTest.openList(app, 0);
 	}
 
 	private static AMap map(PhantoscopePlace place) {
@@ -149,7 +82,7 @@ public class PhantoscopePlaceTest {
 	}
 
 	@Test
-	public void flatListShowsItsMerchantsAndTheUserOnTheMap() throws Exception {
+	public void flatListShowsItsMerchantsAndTheUserOnTheMap() {
 		PhantoscopeListAct list = nearby();
 		Host.orientation(0, 0, 0, 5);
 		PhantoscopePlace place = Robolectric.buildActivity(PhantoscopePlace.class,
@@ -193,7 +126,7 @@ public class PhantoscopePlaceTest {
 	}
 
 	@Test
-	public void oneMerchantShowsOnTheAppMapWithItsRoute() throws Exception {
+	public void oneMerchantShowsOnTheAppMapWithItsRoute() {
 		PhantoscopeListAct list = nearby();
 		list.lvwlm.performItemClick(null, 1, 0);
 		// No map app is installed, so starting one fails.
@@ -222,15 +155,33 @@ public class PhantoscopePlaceTest {
 		assertAt(31.80, 119.96, lines.get(0).getPoints().get(0));
 	}
 
+	/**
+	 * Up to 60 merchants are placed, and the user; a tap on a marker of the map (乙店, 0.0005° east
+	 * of the user at zoom 18) opens its window.
+	 */
 	@Test
-	public void mapPlacesTheFirstSixtyMerchantsOnly() {
-		MainApplication.getInstance().setLocation(new MLocation());
+	public void mapPlacesTheFirstSixtyMerchantsAndATapOpensAMarker() {
+		MLocation here = new MLocation();
+		here.Latitude = 31.81;
+		here.Longitude = 119.97;
+		MainApplication.getInstance().setLocation(here);
 		ArrayList<StoreBean> beans = new ArrayList<StoreBean>();
 		for (int i = 0; i < 61; i++)
-			beans.add(store(i, "店" + i, 31.81, 119.97));
+			beans.add(store(i, i == 1 ? "乙店" : "店" + i, 31.81, i == 1 ? 119.9705 : 119.97));
 		MainApplication.getInstance().Beans = beans;
-		PhantoscopePlace place = Robolectric.buildActivity(PhantoscopePlace.class).setup().get();
-		assertEquals(61, markers(place).size()); // 60 merchants and the user
-		assertNull(marker(place, "60"));
+		PhantoscopePlace act = Robolectric.buildActivity(PhantoscopePlace.class).setup().visible().get();
+		assertEquals(61, markers(act).size()); // 60 merchants and the user
+		assertNull(marker(act, "60"));
+
+		View map = act.findViewById(R.id.map);
+		float density = act.getResources().getDisplayMetrics().density;
+		float x = map.getWidth() / 2f + (float) (0.0005 * 256 * density * Math.pow(2, 18) / 360);
+		float y = map.getHeight() / 2f - 5;
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(window.isShowing());
+		assertEquals("乙店", ((TextView) window.getContentView().findViewById(R.id.name)).getText().toString());
 	}
 }

@@ -1,12 +1,21 @@
 package com.norralin.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.norralin.bean.MessageBean;
@@ -25,72 +34,120 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 
-/** Favourites, messages, feedback, about and the merchant application, from the user centre. */
+/**
+ * The user centre's rows, favourites, messages, feedback, about, the merchant application and
+ * publishing goods, from the user centre.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest extends AccountCase {
 
-	private void favourite(int... ids) {
-		for (int id : ids)
-			new BllMerchant().GetData(main, null, "act=SetFavoriteMerchant&type=1&user_id=1&merchant_id=" + id);
+	/** Taps the row and returns the screen it started, or null. */
+	private Intent tap(int id) {
+		main.findViewById(id).performClick();
+		Host.settle();
+		return shadowOf(main).getNextStartedActivity();
 	}
 
-	private ActivityController<MyMerchantAct> favourites() {
-		ActivityController<MyMerchantAct> c = Robolectric.buildActivity(MyMerchantAct.class,
-				clicked(main, R.id.head_item02)).setup();
-		Host.settle();
-		return c;
+	private void assertOpens(Class<?> screen, int id) {
+		assertEquals(screen.getName(), tap(id).getComponent().getClassName());
+	}
+
+	@Test
+	public void userCentreLoggedOutAndLoggedIn() {
+		assertOpens(LoginAct.class, R.id.item01);
+		assertOpens(RegisterAct.class, R.id.item02);
+		assertNull(tap(R.id.item04));
+		assertEquals("您必须先登录...", ShadowToast.getTextOfLatestToast());
+		Intent sms = tap(R.id.item05);
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").contains("城市镜头"));
+
+		// The prompt list marks the stored choice (3, the default) and saves a new one.
+		main.findViewById(R.id.item06).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) Host.findView(dialog.getWindow().getDecorView(), v -> v instanceof ListView);
+		for (int row = 0; row < 4; row++) {
+			ViewGroup item = (ViewGroup) list.getAdapter().getView(row, null, list);
+			int mark = shadowOf(((ImageView) item.getChildAt(1)).getDrawable()).getCreatedFromResId();
+			assertEquals(row == 3 ? R.drawable.menu_list_selected : R.drawable.transblock, mark);
+		}
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		assertEquals(1, PersistenceDataUtil.getPrompt(main));
+		assertEquals("声音", text(main, R.id.prompt));
+		assertFalse(dialog.isShowing());
+
+		login("shop@example.com", "123456");
+		assertOpens(MyMerchantAct.class, R.id.head_item02);
+		assertOpens(RenameAct.class, R.id.head_item03);
+		assertOpens(MessageAct.class, R.id.item03);
+		assertOpens(IssueMerchantAct.class, R.id.item04);
+		assertOpens(IssueOpinionAct.class, R.id.item07);
+		assertOpens(AboutAct.class, R.id.item08);
+
+		main.findViewById(R.id.exit_login).performClick();
+		View window = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(Host.withText(window, "确定退出登录?") != null);
+		Host.withText(window, "确定").performClick();
+		assertFalse(MainApplication.getInstance().userBean.isLoging);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.login_register).getVisibility());
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.exit_login).getVisibility());
 	}
 
 	private static ArrayList<StoreBean> rows(MyMerchantAct act) {
 		return ((BllMerchant) act.lvwlm.getGyAdapter().mBll).Beans;
 	}
 
+	/** The ids of the rows, as the stored set holds the first page. */
+	private static String ids(MyMerchantAct act) {
+		StringBuilder ids = new StringBuilder(",");
+		for (StoreBean bean : rows(act))
+			ids.append(bean.getId()).append(',');
+		return ids.toString();
+	}
+
+	/**
+	 * Favourites come 20 at a time, newest first; the next page is asked for below the last id shown
+	 * when scrolled to the end. A tap opens the popup, and a long press deletes.
+	 */
 	@Test
 	public void myFavourites() {
-		favourite(101, 102, 103);
+		for (int id : new int[] { 91, 92, 93, 94, 95, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 200, 201, 202, 203, 301 })
+			new BllMerchant().GetData(main, null, "act=SetFavoriteMerchant&type=1&user_id=1&merchant_id=" + id);
 		login("shop@example.com", "123456");
-		assertEquals("3", text(main, R.id.user_sc));
-		ActivityController<MyMerchantAct> c = favourites();
+		assertEquals("21", text(main, R.id.user_sc));
+		ActivityController<MyMerchantAct> c = Robolectric.buildActivity(MyMerchantAct.class,
+				clicked(main, R.id.head_item02)).setup();
+		Host.settle();
 		MyMerchantAct act = c.get();
 		ListView list = act.lvwlm.mListView;
-		assertEquals(3, list.getAdapter().getCount());
-		assertEquals(",103,102,101,", PersistenceDataUtil.getCollectMerchant(act));
+		assertEquals(20, rows(act).size());
+		assertEquals(301, rows(act).get(0).getId());
+		assertEquals(92, rows(act).get(19).getId());
+		String stored = ids(act);
+		assertEquals(stored, PersistenceDataUtil.getCollectMerchant(act));
+		scrollToEnd(list);
+		assertEquals(21, rows(act).size());
+		assertEquals(91, rows(act).get(20).getId());
 
 		list.performItemClick(null, 0, 0);
 		MerchantWindow window = (MerchantWindow) ShadowDialog.getLatestDialog();
 		assertTrue(window.isShowing());
-		assertTrue(Host.texts(window.getWindow().getDecorView()).contains("莱茵西餐厅"));
+		assertTrue(Host.texts(window.getWindow().getDecorView()).contains("秦淮大排档"));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		confirm();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("莱茵西餐厅", rows(act).get(0).getName());
-		assertEquals("老王火锅", rows(act).get(1).getName());
-		assertEquals(2, rows(act).size());
-		assertEquals(",103,101,", PersistenceDataUtil.getCollectMerchant(act));
+		assertEquals(20, rows(act).size());
+		assertEquals(202, rows(act).get(1).getId());
+		assertEquals(stored.replace(",203,", ","), PersistenceDataUtil.getCollectMerchant(act));
 		c.pause().stop().destroy();
 		Host.settle();
-		assertEquals("2", text(main, R.id.user_sc));
-	}
-
-	/** A full page of 20 asks for the next one, below the last id shown, when scrolled to the end. */
-	@Test
-	public void favouritesPageByMaxMerchantId() {
-		favourite(91, 92, 93, 94, 95, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 200, 201, 202, 203, 301);
-		login("shop@example.com", "123456");
-		MyMerchantAct act = favourites().get();
-		assertEquals(20, rows(act).size());
-		assertEquals(92, rows(act).get(19).getId());
-		ListView list = act.lvwlm.mListView;
-		list.setSelection(19);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
-		Host.settle();
-		assertEquals(21, rows(act).size());
-		assertEquals(91, rows(act).get(20).getId());
-		assertTrue(PersistenceDataUtil.getCollectMerchant(act).contains(",92,"));
+		assertEquals("20", text(main, R.id.user_sc));
 	}
 
 	@Test
@@ -179,5 +236,62 @@ public class UserScreensTest extends AccountCase {
 		assertEquals("街角咖啡|0519-88886666|常州市天宁区南大街1号|想在城市镜头上发布优惠|" + MainApplication.getInstance().userBean.getId(),
 				form.get("name") + "|" + form.get("phone_number") + "|" + form.get("address") + "|" + form.get("message") + "|" + form.get("user_id"));
 		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void publishGoods() throws Exception {
+		login("shop@example.com", "123456");
+		assertEquals("发布商品", text(main, R.id.text_merchant));
+		IssueMerchantAct act = open(main, R.id.item04, IssueMerchantAct.class);
+		assertEquals("数据不完整...", titleRight(act));
+
+		act.findViewById(R.id.add).performClick();
+		act.findViewById(R.id.add).performClick();
+		assertEquals(View.VISIBLE, act.findViewById(R.id.item03).getVisibility());
+		act.findViewById(R.id.add).performClick();
+		assertEquals("最多添加3个...", ShadowToast.getTextOfLatestToast());
+		act.findViewById(R.id.head_item01).performClick();
+		pick(1);
+		pickAndCrop(act, 16, picture(act, "dish.jpg", 500, 300), true);
+		// A product picture is cropped freely: 4/5 of each side, centred.
+		Bitmap cut = BitmapFactory.decodeFile(UriConfig.getImageSavePath() + IssueMerchantAct.IMAGENAME + 1);
+		assertEquals(400 + "x" + 240, cut.getWidth() + "x" + cut.getHeight());
+		type(act, R.id.edit01, "双人套餐");
+		act.findViewById(R.id.head_item02).performClick();
+		pick(0);
+		pickAndCrop(act, 18, picture(act, "set.jpg", 300, 500), true);
+		type(act, R.id.edit02, "午市套餐");
+		act.findViewById(R.id.head_item03).performClick();
+		pick(1);
+		pickAndCrop(act, 16, picture(act, "drop.jpg", 300, 300), true);
+		type(act, R.id.edit03, "不要了");
+		act.findViewById(R.id.remove03).performClick();
+		assertEquals(View.GONE, act.findViewById(R.id.item03).getVisibility());
+
+		act.findViewById(R.id.button_right).performClick();
+		IssueMerchantAct2 act2 = started(act, IssueMerchantAct2.class);
+		assertTrue(act.isFinishing());
+		assertEquals(2, ((ArrayList<?>) act2.getIntent().getSerializableExtra("et_data")).size());
+		type(act2, R.id.edit01, "58元");
+		Calendar day = Calendar.getInstance();
+		setDate(act2, day);
+		assertEquals("优惠有效期过短", ShadowToast.getTextOfLatestToast());
+		day.add(Calendar.DAY_OF_MONTH, 3);
+		setDate(act2, day);
+		assertTrue(text(act2, R.id.time2).startsWith(new SimpleDateFormat("yyyy年MM月dd日").format(day.getTime())));
+		assertEquals("提交成功2个,失败0个", titleRight(act2));
+		assertTrue(act2.isFinishing());
+
+		main.findViewById(R.id.w2_item03).performClick();
+		Host.settle();
+		String coupons = Host.texts(main.findViewById(R.id.list));
+		assertTrue(coupons, coupons.contains("双人套餐\n") && coupons.contains("午市套餐\n"));
+	}
+
+	private static void setDate(IssueMerchantAct2 act, Calendar day) {
+		act.findViewById(R.id.item02).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
 	}
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.norralin.act.AccountCase;
 import com.norralin.act.Host;
 import com.norralin.act.MainActivity;
 import com.norralin.act.MainApplication;
@@ -18,8 +19,6 @@ import com.norralin.bean.StoreBean;
 import com.norralin.uri.UriConfig;
 import com.norralin.util.PersistenceDataUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +29,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import stub.server.BackendServer;
-
 /** The centre page: hot keywords and the merchant search, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class CenterViewTest {
-	private BackendServer server;
-
-	@Before
-	public void up() throws Exception {
-		server = Host.startServer();
-	}
-
-	@After
-	public void down() {
-		server.stop();
-	}
+public class CenterViewTest extends AccountCase {
 
 	private MainActivity start() {
 		MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -57,14 +43,13 @@ public class CenterViewTest {
 		return (EditText) act.centerView.findViewById(R.id.edit);
 	}
 
-	private Intent started(MainActivity act) {
+	private Intent opened(MainActivity act) {
 		Host.settle();
 		return shadowOf(act).getNextStartedActivity();
 	}
 
 	@Test
 	public void hotKeywordsAreFetchedWhenMissingOrOldAndATapFillsTheSearchBox() {
-		start();
 		assertEquals(16, PersistenceDataUtil.getKeywords(null).size());
 		PersistenceDataUtil.setKeywords(new ArrayList<String>(Arrays.asList("旧词", "夜宵"))); // fresh: not fetched again
 		MainActivity act = start();
@@ -83,11 +68,10 @@ public class CenterViewTest {
 
 	@Test
 	public void categoryIconAndTypedSearchOpenTheListWithDistancesAndBearings() {
-		MainActivity act = start();
 		Host.fix();
-		GridView grid = (GridView) Host.findView(act.centerView, v -> v instanceof CenterView_Classify);
+		GridView grid = (GridView) Host.findView(main.centerView, v -> v instanceof CenterView_Classify);
 		grid.performItemClick(grid.getChildAt(1), 1, 0);
-		Intent next = started(act);
+		Intent next = opened(main);
 		assertEquals(PhantoscopeListAct.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("category", -1));
 		assertNull(next.getStringExtra("keyword"));
@@ -100,31 +84,30 @@ public class CenterViewTest {
 		assertEquals(120, near.getDistance(), 10);
 		assertEquals(42, near.getAngle(), 5); // north-east of the fix
 
-		View search = act.centerView.findViewById(R.id.search_looking);
+		View search = main.centerView.findViewById(R.id.search_looking);
 		assertEquals(View.GONE, search.getVisibility());
-		edit(act).setText("火锅");
+		edit(main).setText("火锅");
 		assertEquals(View.VISIBLE, search.getVisibility());
 		search.performClick();
-		next = started(act);
+		next = opened(main);
 		assertEquals(0, next.getIntExtra("category", -1));
 		assertEquals("火锅", next.getStringExtra("keyword"));
 		assertEquals("老王火锅", MainApplication.getInstance().Beans.get(0).getName());
-		act.centerView.findViewById(R.id.search_del).performClick();
-		assertEquals("", edit(act).getText().toString());
+		main.centerView.findViewById(R.id.search_del).performClick();
+		assertEquals("", edit(main).getText().toString());
 		assertEquals(View.GONE, search.getVisibility());
 	}
 
 	@Test
 	public void searchWithoutAFixOrWithoutResultsOpensNothing() {
-		MainActivity act = start();
-		GridView grid = (GridView) Host.findView(act.centerView, v -> v instanceof CenterView_Classify);
+		GridView grid = (GridView) Host.findView(main.centerView, v -> v instanceof CenterView_Classify);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		assertNull(started(act));
+		assertNull(opened(main));
 		assertEquals("正在定位...", ShadowToast.getTextOfLatestToast());
 		Host.fix();
-		edit(act).setText("没有这种商家");
-		act.centerView.findViewById(R.id.search_looking).performClick();
-		assertNull(started(act));
+		edit(main).setText("没有这种商家");
+		main.centerView.findViewById(R.id.search_looking).performClick();
+		assertNull(opened(main));
 		assertEquals("抱歉!没有取到数据...", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -10,65 +10,45 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.norralin.act.AccountCase;
 import com.norralin.act.Host;
-import com.norralin.act.MainActivity;
 import com.norralin.act.MerchantAct;
 import com.norralin.act.R;
 import com.norralin.bean.StoreBean;
 import com.norralin.bll.BllCoupon;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.time.Duration;
 
-import stub.server.BackendServer;
-
 /** The coupon page (left) and its banner ads, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class LeftView_CouponTest {
-	private BackendServer server;
-	private MainActivity act;
+public class LeftView_CouponTest extends AccountCase {
 	private LeftView_Coupon page;
 	private CouponView coupons;
 
 	@Before
-	public void up() throws Exception {
-		server = Host.startServer();
-		act = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Host.settle();
-		page = (LeftView_Coupon) Host.findView(act.viewPager, v -> v instanceof LeftView_Coupon);
+	public void findPage() {
+		page = (LeftView_Coupon) Host.findView(main.viewPager, v -> v instanceof LeftView_Coupon);
 		coupons = (CouponView) Host.findView(page, v -> v instanceof CouponView);
-	}
-
-	@After
-	public void down() {
-		server.stop();
 	}
 
 	private BllCoupon shown() {
 		return (BllCoupon) coupons.lvwlm.getGyAdapter().mBll;
 	}
 
-	private String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** The merchant id of the MerchantAct the last tap started. */
 	private int openedMerchant() {
-		Intent next = shadowOf(act).getNextStartedActivity();
+		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(MerchantAct.class.getName(), next.getComponent().getClassName());
 		return ((StoreBean) next.getSerializableExtra("bll")).getId();
 	}
@@ -142,13 +122,11 @@ public class LeftView_CouponTest {
 		}
 		touch(list, MotionEvent.ACTION_UP, 700);
 		Host.settle();
+		assertEquals(0, list.getPaddingTop()); // the load closed the header
 		assertEquals(20, shown().Beans.size());
 		assertEquals("deal19", shown().Beans.get(0).getIntro());
 
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		Host.settle();
+		scrollToEnd(list);
 		assertEquals(26, shown().Beans.size());
 	}
 

@@ -4,6 +4,6 @@
 package com.amap.api.location;
 
 public class LocationProviderProxy {
-	/** AMap's mixed network positioning: LocationManagerProxy listens to every enabled device provider. */
+	/** AMap's mixed network positioning: LocationManagerProxy listens to every device provider but the passive one. */
 	public static final String AMapNetwork = "lbs";
 }

@@ -37,14 +37,10 @@ public class Util
 	}
 
 	/**
-	 * 按屏幕宽度缩放的 dp 转 px(设计宽度 320dp)
+	 * 按屏幕宽度缩放的 dp 转 px(设计宽度 320dp),先调用 init
 	 */
 	public static float dipTopx2(Context ct, float dp)
 	{
-		if (mScale2 == 0)
-		{
-			init(ct);
-		}
 		return dp * mScale2;
 	}
 

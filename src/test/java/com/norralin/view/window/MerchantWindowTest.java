@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,45 +12,30 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.net.frame.view.PullRefreshListView;
+import com.norralin.act.AccountCase;
 import com.norralin.act.Host;
-import com.norralin.act.MainActivity;
 import com.norralin.act.MerchantAct;
-import com.norralin.act.MerchantActTest;
 import com.norralin.act.PhantoscopeListAct;
 import com.norralin.act.PhantoscopePlace;
 import com.norralin.act.R;
 import com.norralin.bean.StoreBean;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stub.server.BackendServer;
-
 /** The merchant popup that lists, the AR view and the map open for a merchant. */
 @RunWith(RobolectricTestRunner.class)
-public class MerchantWindowTest {
-	private BackendServer server;
-
-	@After
-	public void stop() {
-		if (server != null)
-			server.stop();
-	}
+public class MerchantWindowTest extends AccountCase {
 
 	@Test
-	public void popupShowsTheMerchantAndLeadsToPlaceCallAndDetails() throws Exception {
-		server = Host.startServer();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Host.settle();
+	public void popupShowsTheMerchantAndLeadsToPlaceCallAndDetails() {
 		Host.fix();
 		((EditText) main.centerView.findViewById(R.id.edit)).setText("火锅");
 		main.centerView.findViewById(R.id.search_looking).performClick();
 		Host.settle();
-		PhantoscopeListAct list = MerchantActTest.next(main, PhantoscopeListAct.class);
+		PhantoscopeListAct list = started(main, PhantoscopeListAct.class);
 		ListView rows = (ListView) Host.findView(list.getWindow().getDecorView(), v -> v instanceof PullRefreshListView);
 		rows.performItemClick(null, 0, 0);
 		MerchantWindow window = (MerchantWindow) ShadowDialog.getLatestDialog();
@@ -81,19 +65,18 @@ public class MerchantWindowTest {
 		window.button.performClick();
 		Host.settle();
 		assertFalse(window.isShowing());
-		MerchantAct details = MerchantActTest.next(list, MerchantAct.class);
+		MerchantAct details = started(list, MerchantAct.class);
 		assertTrue(Host.texts(details.getWindow().getDecorView()).contains("老王火锅\n"));
 	}
 
 	@Test
 	public void popupBranches() {
-		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 		StoreBean bean = new StoreBean();
 		bean.setName("甲店");
 		bean.setLongitude(119.97);
 		bean.setDistance(120);
 		bean.setPhone_number(";0519-1;;0519-2;0519-3");
-		MerchantWindow window = new MerchantWindow(act);
+		MerchantWindow window = new MerchantWindow(main);
 		window.setData(bean);
 		window.show();
 		// Without a fix the distance is a placeholder; empty numbers are skipped and two at most
@@ -102,7 +85,7 @@ public class MerchantWindowTest {
 		assertEquals(View.GONE, window.button.getVisibility());
 
 		bean.setPromotion(true);
-		window = new MerchantWindow(act);
+		window = new MerchantWindow(main);
 		window.setData(bean);
 		assertEquals(View.VISIBLE, window.button.getVisibility());
 	}

@@ -9,7 +9,6 @@ import android.content.Context;
 
 import com.amap.api.search.core.LatLonPoint;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,9 +31,8 @@ public class Route {
 		}
 	}
 
-	/** The routes found, best first. A search that cannot reach the server throws; this one cannot fail. */
-	public static List<Route> calculateRoute(Context context, FromAndTo fromAndTo, int mode)
-			throws IOException {
+	/** The routes found, best first. */
+	public static List<Route> calculateRoute(Context context, FromAndTo fromAndTo, int mode) {
 		List<Route> routes = new ArrayList<Route>();
 		routes.add(new Route(fromAndTo.from, fromAndTo.to));
 		return routes;
