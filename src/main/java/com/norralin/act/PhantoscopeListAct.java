@@ -496,6 +496,8 @@ public class PhantoscopeListAct extends BaseActivity {
 										bll.setDistance((int) dis);
 									}
 									blls = MainApplication.getInstance().Beans;
+									oldArView.blls = blls;
+									oldArView.initLocation(MainApplication.getInstance().location);
 									apapter.notifyDataSetChanged();
 								} else {
 									CMessage.ShowTask(mSelfAct, "抱歉!没有取到数据...");
@@ -767,7 +769,8 @@ public class PhantoscopeListAct extends BaseActivity {
 	private void InitType()
 	{
 		LinearLayout list_layout02 = (LinearLayout)findViewById(R.id.type_layout);
-		windowAdapter = new WindowAdapter(this, CategoriesUtil.category_names[CategoriesUtil.getBitType(category)]);
+		final int group = CategoriesUtil.getBitType(category);
+		windowAdapter = new WindowAdapter(this, CategoriesUtil.category_names[group]);
 		listView = new ListView(this);
 		listView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
 		listView.setDividerHeight(0);
@@ -780,10 +783,9 @@ public class PhantoscopeListAct extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0,
 					View arg1, int arg2, long arg3) {
 				show(0);
-				// The group index is read from the old category before it is replaced, so the
-				// tapped row indexes the same group the dropdown lists. Sorting resets to the
-				// default.
-				category = CategoriesUtil.category_ids[CategoriesUtil.getBitType(category)][arg2];
+				// The tapped row indexes the group the dropdown was built for, even after a search
+				// has set category to 0. Sorting resets to the default.
+				category = CategoriesUtil.category_ids[group][arg2];
 				order_by = 0;
 				loadMore(true,true);
 			}

@@ -1,6 +1,7 @@
 package com.norralin.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +10,12 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.net.frame.utils.Util;
 import com.norralin.act.Init;
 import com.norralin.act.R;
+import com.norralin.util.CategoriesUtil;
 
 /**
  * Three-column category grid. The cell sizes are computed so that three rows fill the screen below
@@ -93,6 +96,7 @@ public class CenterView_Classify extends GridView implements
 		public View getView(int arg0, View arg1, ViewGroup arg2) {
 			RelativeLayout relativeLayout;
 			ImageView imageView;
+			TextView label;
 			if (arg1 == null) {
 				relativeLayout = new RelativeLayout(act);
 				relativeLayout
@@ -108,15 +112,28 @@ public class CenterView_Classify extends GridView implements
 						wide, height));
 				imageView_mask.setBackgroundResource(R.drawable.grid_select);
 
+				// The category's name on a dark band across the middle, readable on every icon.
+				label = new TextView(act);
+				RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(
+						wide, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				labelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+				label.setLayoutParams(labelParams);
+				label.setGravity(Gravity.CENTER);
+				label.setTextColor(Color.WHITE);
+				label.setBackgroundColor(0x99000000);
+
 				relativeLayout.addView(imageView);
 				relativeLayout.addView(imageView_mask);
+				relativeLayout.addView(label);
 			} else {
 				relativeLayout = (RelativeLayout) arg1;
-				// Child 0 is the icon and child 1 is the selection mask drawn over it. Only the
-				// icon changes on reuse.
+				// Child 0 is the icon, child 1 the selection mask drawn over it and child 2 the
+				// label. The icon and the label change on reuse.
 				imageView = (ImageView) relativeLayout.getChildAt(0);
+				label = (TextView) relativeLayout.getChildAt(2);
 			}
 			imageView.setBackgroundResource(ids[arg0]);
+			label.setText(CategoriesUtil.big_names[arg0]);
 			return relativeLayout;
 		}
 	};

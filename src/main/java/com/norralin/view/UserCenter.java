@@ -280,8 +280,10 @@ public class UserCenter extends LinearLayout {
 						mWindow.dismiss();
 						// Tag 0 is the first button, "确定". Any other tag only closes the window.
 						if (tag==0) {
-							// Replaces the whole user object, then redraws the panel from it.
+							// Replaces the whole user object, then redraws the panel from it. The saved
+							// password is cleared so the next start stays signed out; the email is kept.
 							MainApplication.getInstance().userBean = new UserBean();
+							PersistenceDataUtil.setPassword(context, "");
 							initUserData();
 						}
 					}
@@ -289,8 +291,9 @@ public class UserCenter extends LinearLayout {
 				mWindow.show();
 			}
 		});
-		// Draws the panel for the current login state once the views exist.
+		// Draws the panel for the current login state and the saved prompt once the views exist.
 		initUserData();
+		setPrompt(PersistenceDataUtil.getPrompt(getContext()));
 	}
 	
 	public void pickPhotoFromGallery() {

@@ -1,6 +1,7 @@
 package com.norralin.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,14 @@ public class AccountTest extends AccountCase {
 		signUp(register, "fan@example.com", "另一个", "secret2");
 		assertEquals("该邮箱已被注册", ShadowToast.getTextOfLatestToast());
 		assertEquals("小粉丝", text(main, R.id.user_name));
+
+		// Logging out lasts: the next start stays signed out, and the login form keeps the email.
+		main.findViewById(R.id.exit_login).performClick();
+		confirm();
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Host.settle();
+		assertFalse(MainApplication.getInstance().userBean.isLoging);
+		assertEquals("fan@example.com", text(open(again, R.id.item01, LoginAct.class), R.id.edit01));
 	}
 
 	private static void signUp(RegisterAct register, String email, String name, String password) {

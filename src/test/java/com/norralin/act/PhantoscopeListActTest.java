@@ -187,6 +187,17 @@ public class PhantoscopeListActTest extends AccountCase {
 		app.resume();
 		list = openList(app, 7);
 		assertEquals(View.GONE, list.findViewById(R.id.menu_layout).getVisibility());
+
+		// After a search in the list, the dropdown still picks from the group it shows.
+		app.resume();
+		list = openList(app, 4);
+		search(list, "超市");
+		list.findViewById(R.id.menu_01).performClick();
+		types = (ListView) Host.findView(list.findViewById(R.id.type_layout), v -> v instanceof ListView);
+		types.performItemClick(null, 1, 0);
+		Host.settle();
+		assertEquals(23, list.category); // 丽人, searched with the kept keyword: nothing found
+		assertEquals(NONE, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -240,6 +251,21 @@ public class PhantoscopeListActTest extends AccountCase {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.layou01).getVisibility());
 		assertTrue(shadowOf(camera).isReleased());
 		assertNull(preview.mCamera);
+
+		// A filter re-feeds the AR view with the merchants the list now holds.
+		app.resume();
+		list = openList(app, 4);
+		list.findViewById(R.id.header_image02).performClick();
+		ar = list.findViewById(R.id.layou02);
+		Host.orientation(212, -90, 0, 1);
+		assertTrue(Host.texts(ar).contains("龙城银行营业部"));
+		list.findViewById(R.id.menu_01).performClick();
+		ListView types = (ListView) Host.findView(list.findViewById(R.id.type_layout), v -> v instanceof ListView);
+		types.performItemClick(null, 1, 0); // 丽人
+		Host.settle();
+		Host.orientation(212, -90, 0, 1);
+		assertTrue(Host.texts(ar).contains("美丽人生美发"));
+		assertFalse(Host.texts(ar).contains("龙城银行营业部"));
 	}
 
 	/** The clickable label that shows this name. */

@@ -96,6 +96,9 @@ public class UserScreensTest extends AccountCase {
 		assertFalse(MainApplication.getInstance().userBean.isLoging);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.login_register).getVisibility());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.exit_login).getVisibility());
+
+		// After a restart the label shows the saved choice.
+		assertEquals("声音", text(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.prompt));
 	}
 
 	private static ArrayList<StoreBean> rows(MyMerchantAct act) {

@@ -70,6 +70,9 @@ public class CenterViewTest extends AccountCase {
 	public void categoryIconAndTypedSearchOpenTheListWithDistancesAndBearings() {
 		Host.fix();
 		GridView grid = (GridView) Host.findView(main.centerView, v -> v instanceof CenterView_Classify);
+		// Each tile shows its category's name, and a recycled tile takes the name of its new place.
+		assertEquals("餐厅", Host.texts(grid.getChildAt(1)).trim());
+		assertEquals("生活", Host.texts(grid.getAdapter().getView(4, grid.getChildAt(2), grid)).trim());
 		grid.performItemClick(grid.getChildAt(1), 1, 0);
 		Intent next = opened(main);
 		assertEquals(PhantoscopeListAct.class.getName(), next.getComponent().getClassName());
