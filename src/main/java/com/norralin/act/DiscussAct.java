@@ -27,10 +27,11 @@ public class DiscussAct extends BaseActivity {
 			type = getIntent().getExtras().getInt("type");
 		} catch (Exception e) {
 		}
-		// finish does not end onCreate, so InitView below still runs.
+		// Without them the screen closes before any view is set up.
 		if (id == -1 || type==-1) {
 			CMessage.Show(mSelfAct, "参数错误");
 			finish(R.anim.slide_right, R.anim.slide_right_out);
+			return;
 		}
 		InitView();
 	}

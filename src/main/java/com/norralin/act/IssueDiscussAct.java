@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.net.frame.utils.CMessage;
+import com.net.frame.utils.HttpPostUtil;
 import com.net.frame.view.WaittingDialog;
 import com.norralin.bll.BllSetUser;
 import com.norralin.view.TitleBar;
@@ -82,7 +83,7 @@ public class IssueDiscussAct extends BaseActivity {
 							Param.append("act="+params_act);
 							// Qualified because the listener parameter id hides the field.
 							Param.append("&"+params_id+"=" + IssueDiscussAct.this.id);
-							Param.append("&text=" + et_periphery.getText().toString());
+							Param.append("&text=" + HttpPostUtil.encodeParam(et_periphery.getText().toString()));
 							Param.append("&user_id=" + MainApplication.getInstance().userBean.getId());
 							BllSetUser bll = new BllSetUser();
 							return bll.GetData(mSelfAct, null, Param.toString());
@@ -118,9 +119,11 @@ public class IssueDiscussAct extends BaseActivity {
 
 	private void InitData() {
 		et_periphery.addTextChangedListener(new TextWatcher() {
+			// Where the text just typed or pasted ends.
+			int end;
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				
+				end = start + count;
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -128,13 +131,12 @@ public class IssueDiscussAct extends BaseActivity {
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-	            // Limit is 140 characters. Each deletion changes s, which calls this watcher
-	            // again. An over-long paste is therefore trimmed one character per nested call,
-	            // with a toast each time, until it is 140.
+	            // Limit is 140 characters. An over-long paste is cut in one pass from the end of
+	            // the new text, so the nested calls the edits make find 140 and show no toast.
 	            int num = s.length();
 	            if (num > 140){
 	                Toast.makeText(mSelfAct, "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
-	                s.delete(num - 1, num);
+	                s.delete(end - (num - 140), end);
 	                 et_periphery.setText(s);
 	                 et_periphery.setSelection(s.length());
 	            }

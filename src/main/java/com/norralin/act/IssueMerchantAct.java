@@ -178,20 +178,22 @@ public class IssueMerchantAct extends BaseActivity
 		
 		//注册事件
 		et_periphery1.addTextChangedListener(new TextWatcher() {
+			// Where the text just typed or pasted ends.
+			int end;
 			@Override
-			public void onTextChanged(CharSequence s, int start, int before,int count) {}
+			public void onTextChanged(CharSequence s, int start, int before,int count) {end = start + count;}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,int after) {}
 			@Override
 			public void afterTextChanged(Editable s) {
 				final int length = s.length();
 				
-				// The delete and setText edit the watched text and re-enter this watcher. Text
-				// over 140 characters is therefore cut one character per pass until 140 remain.
+				// Text over 140 characters is cut in one pass from the end of the new text. The
+				// delete and setText re-enter this watcher, which then finds 140.
 				if (length > 140) {
 					Toast.makeText(IssueMerchantAct.this.mSelfAct, "你输入的字数已经超过了限制！",
 							Toast.LENGTH_SHORT).show();
-					s.delete(length - 1, length);
+					s.delete(end - (length - 140), end);
 					et_periphery1.setText(s);
 					et_periphery1.setSelection(s.length());
 				}
@@ -200,8 +202,10 @@ public class IssueMerchantAct extends BaseActivity
 		});
 		
 		et_periphery2.addTextChangedListener(new TextWatcher() {
+			// Where the text just typed or pasted ends.
+			int end;
 			@Override
-			public void onTextChanged(CharSequence s, int start, int before,int count) {}
+			public void onTextChanged(CharSequence s, int start, int before,int count) {end = start + count;}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,int after) {}
 			@Override
@@ -211,7 +215,7 @@ public class IssueMerchantAct extends BaseActivity
 				if (length > 140) {
 					Toast.makeText(IssueMerchantAct.this.mSelfAct, "你输入的字数已经超过了限制！",
 							Toast.LENGTH_SHORT).show();
-					s.delete(length - 1, length);
+					s.delete(end - (length - 140), end);
 					et_periphery2.setText(s);
 					et_periphery2.setSelection(s.length());
 				}
@@ -220,8 +224,10 @@ public class IssueMerchantAct extends BaseActivity
 		});
 		
 		et_periphery3.addTextChangedListener(new TextWatcher() {
+			// Where the text just typed or pasted ends.
+			int end;
 			@Override
-			public void onTextChanged(CharSequence s, int start, int before,int count) {}
+			public void onTextChanged(CharSequence s, int start, int before,int count) {end = start + count;}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,int after) {}
 			@Override
@@ -231,7 +237,7 @@ public class IssueMerchantAct extends BaseActivity
 				if (length > 140) {
 					Toast.makeText(IssueMerchantAct.this.mSelfAct, "你输入的字数已经超过了限制！",
 							Toast.LENGTH_SHORT).show();
-					s.delete(length - 1, length);
+					s.delete(end - (length - 140), end);
 					et_periphery3.setText(s);
 					et_periphery3.setSelection(s.length());
 				}

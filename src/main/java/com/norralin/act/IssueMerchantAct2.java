@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.net.frame.utils.CMessage;
+import com.net.frame.utils.HttpPostUtil;
 import com.net.frame.view.WaittingDialog;
 import com.norralin.bll.BllSetUser;
 import com.norralin.view.TitleBar;
@@ -112,8 +113,8 @@ public class IssueMerchantAct2 extends BaseActivity
                                 params.append("&end=" + endTime / 1000);
                                 params.append("&image=" + data.get(index)[0]);
                                 // The price is read at send time, once for each task.
-                                params.append("&price=" + et1.getText().toString());
-                                params.append("&text=" + data.get(index)[1]);
+                                params.append("&price=" + HttpPostUtil.encodeParam(et1.getText().toString()));
+                                params.append("&text=" + HttpPostUtil.encodeParam(data.get(index)[1]));
                                 params.append("&user_id=" + MainApplication.getInstance().userBean.getId());
 
                                 BllSetUser bll = new BllSetUser();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.net.frame.utils.CMessage;
+import com.net.frame.utils.HttpPostUtil;
 import com.net.frame.utils.Util;
 import com.net.frame.view.WaittingDialog;
 import com.norralin.bll.BllSetUser;
@@ -73,7 +74,7 @@ public class IssueOpinionAct extends BaseActivity
 							{
 								StringBuffer params=new StringBuffer();
 								params.append("act=PostFeedback");
-								params.append("&message="+et_periphery.getText().toString());
+								params.append("&message="+HttpPostUtil.encodeParam(et_periphery.getText().toString()));
 								String imei=Util.getImei(mSelfAct);
 								// The IMEI is added only when Util.getImei returns one. Otherwise
 								// the request is sent without it.
@@ -123,20 +124,22 @@ public class IssueOpinionAct extends BaseActivity
 	{
 		//注册事件
 		et_periphery.addTextChangedListener(new TextWatcher() {
+			// Where the text just typed or pasted ends.
+			int end;
 			@Override
-			public void onTextChanged(CharSequence s, int start, int before,int count) {}
+			public void onTextChanged(CharSequence s, int start, int before,int count) {end = start + count;}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,int after) {}
 			@Override
 			public void afterTextChanged(Editable s) {
 				final int length = s.length();
 				
-				// Same 140-character trimming as IssueMerchantAct. The edits re-enter this watcher
-				// until the length is 140.
+				// Same 140-character trimming as IssueMerchantAct. The excess is cut in one pass
+				// from the end of the new text, so the edits re-enter this watcher at 140.
 				if (length > 140) {
 					Toast.makeText(IssueOpinionAct.this.mSelfAct, "你输入的字数已经超过了限制！",
 							Toast.LENGTH_SHORT).show();
-					s.delete(length - 1, length);
+					s.delete(end - (length - 140), end);
 					et_periphery.setText(s);
 					et_periphery.setSelection(s.length());
 				}

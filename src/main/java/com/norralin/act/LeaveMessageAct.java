@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.net.frame.utils.CMessage;
+import com.net.frame.utils.HttpPostUtil;
 import com.net.frame.view.WaittingDialog;
 import com.norralin.bll.BllSetUser;
 import com.norralin.view.TitleBar;
@@ -45,7 +46,7 @@ public class LeaveMessageAct extends BaseActivity {
 							protected BllSetUser doInBackground(Object... params) {
 								StringBuffer params1 = new StringBuffer();
 								params1.append("act=PostFeedback");
-								params1.append("&message="+et1.getText().toString()+"#"+et2.getText().toString()+"#"+et3.getText().toString());
+								params1.append("&message="+HttpPostUtil.encodeParam(et1.getText().toString()+"#"+et2.getText().toString()+"#"+et3.getText().toString()));
 								params1.append("&user_id="+MainApplication.getInstance().userBean.getId());
 								BllSetUser bll = new BllSetUser();
 								bll = bll.GetData(mSelfAct, null,params1.toString());

@@ -81,7 +81,7 @@ public class LoginAct extends BaseActivity {
 					protected BllUser doInBackground(Object... params) {
 						StringBuffer params1 = new StringBuffer();
 						params1.append("act=SignIn");
-						params1.append("&email=" + email);
+						params1.append("&email=" + HttpPostUtil.encodeParam(email));
 						params1.append("&password=" + HttpPostUtil.encodePassword(password));
 						BllUser bll = new BllUser();
 						bll = bll.GetData(mSelfAct, null, params1.toString());

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.net.frame.utils.CMessage;
+import com.net.frame.utils.HttpPostUtil;
 import com.net.frame.view.WaittingDialog;
 import com.norralin.bll.BllSetUser;
 import com.norralin.view.TitleBar;
@@ -76,16 +77,16 @@ public class MerchantApplyAct extends BaseActivity
 								sbParams.append("act=ApplyForMerchant");
 
 								sbParams.append("&address="
-										+ et3.getText().toString());
+										+ HttpPostUtil.encodeParam(et3.getText().toString()));
 
 								sbParams.append("&message="
-										+ et4.getText().toString());
+										+ HttpPostUtil.encodeParam(et4.getText().toString()));
 
 								sbParams.append("&name="
-										+ et1.getText().toString());
+										+ HttpPostUtil.encodeParam(et1.getText().toString()));
 
 								sbParams.append("&phone_number="
-										+ et2.getText().toString());
+										+ HttpPostUtil.encodeParam(et2.getText().toString()));
 
 								sbParams.append("&user_id="
 										+ MainApplication.getInstance().userBean

@@ -197,15 +197,14 @@ public class MessageAct extends BaseActivity{
 					
 					
 					img01.setLayoutParams(new RelativeLayout.LayoutParams(w,h));
-					
+					img01.setBackgroundDrawable(
+							new BitmapDrawable(UriConfig.getImageSavePath() + beans.get(0)
+											.getImg().hashCode()));
 				}else{
 					// Before the image is downloaded, a 100dp translucent block holds its place.
 					img01.setLayoutParams(new RelativeLayout.LayoutParams(w,Util.dipTopx(mSelfAct, 100)));
 					img01.setBackgroundColor(0x77000000);
 				}
-				img01.setBackgroundDrawable(
-							new BitmapDrawable(UriConfig.getImageSavePath() + beans.get(0)
-											.getImg().hashCode()));
 				
 				switch (beans.size()) { //顺便也设置标题
 					case 1:

@@ -172,7 +172,8 @@ public class MyMerchantAct extends BaseActivity {
 							}
 						});
 				mWindow.show();
-				return false;
+				// The press is consumed, so no item click opens the merchant behind the dialog.
+				return true;
 			}
 		});
 		main.addView(lvwlm);
@@ -181,12 +182,13 @@ public class MyMerchantAct extends BaseActivity {
 	}
 
 	/**
-	 * A load started here always passes -1 and asks for the first page again.
+	 * The footer asks for the page after the last merchant shown, as scrolling to the end does.
 	 */
 	View.OnClickListener loadMore = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			new SkinTask(mSelfAct, lvwlm, false, false, -1).execute();
+			BllMerchant bll = (BllMerchant) lvwlm.getGyAdapter().mBll;
+			new SkinTask(mSelfAct, lvwlm, false, false, bll.Beans.get(bll.Beans.size() - 1).getId()).execute();
 		}
 	};
 

@@ -40,6 +40,7 @@ import com.android.lbs.util.JWD;
 import com.android.lbs.util.MLocation;
 import com.net.frame.utils.AnimationUtil;
 import com.net.frame.utils.CMessage;
+import com.net.frame.utils.HttpPostUtil;
 import com.net.frame.utils.Util;
 import com.net.frame.view.LoadMoreFooter;
 import com.net.frame.view.PullRefreshListView;
@@ -378,8 +379,9 @@ public class PhantoscopeListAct extends BaseActivity {
 	}
 	private void loadMore(final boolean isFresh, final boolean isShowWindow) {
 		// loadType is the busy flag: 0 idle, 1 refresh or search, 2 load more. While busy, a new
-		// request only stops the spinners, so two pages are never fetched at once.
-		if (loadType != 0) {
+		// request only stops the spinners, so two pages are never fetched at once. A group's members
+		// come whole, so while they are shown a load-more request does the same.
+		if (loadType != 0 || (!isFresh && isGrop)) {
 			lvwlm.onRefreshComplete();
 			loadMoreFooter.hideRotateIcon();
 		}else{
@@ -416,7 +418,7 @@ public class PhantoscopeListAct extends BaseActivity {
 								+ MainApplication.getInstance().distance * 10);
 					}
 					if (keyword != null) {
-						params.append("&keyword=" + keyword);
+						params.append("&keyword=" + HttpPostUtil.encodeParam(keyword));
 					}
 					params.append("&latitude="
 							+ MainApplication.getInstance().location.Latitude);
@@ -607,7 +609,7 @@ public class PhantoscopeListAct extends BaseActivity {
 								+ MainApplication.getInstance().distance * 10);
 					}
 					if (keyword != null) {
-						params.append("&keyword=" + keyword);
+						params.append("&keyword=" + HttpPostUtil.encodeParam(keyword));
 					}
 					params.append("&latitude="
 							+ MainApplication.getInstance().location.Latitude);

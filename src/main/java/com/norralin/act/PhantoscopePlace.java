@@ -36,6 +36,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.search.core.LatLonPoint;
 import com.amap.api.search.route.Route;
 import com.android.lbs.util.MLocation;
+import com.net.frame.utils.CMessage;
 import com.net.frame.utils.Util;
 import com.net.frame.view.RotateImageView;
 import com.norralin.bean.StoreBean;
@@ -371,6 +372,9 @@ public class PhantoscopePlace extends FragmentActivity implements
 							onResetMap();
 							routeOverlay.addMarkerLine();
 						}
+					} else {
+						// The search failed or found no route.
+						CMessage.Show(PhantoscopePlace.this, "路线规划失败");
 					}
 				} catch (Exception e) {
 

@@ -46,7 +46,7 @@ public class AppInit {
 					StringBuffer params1 = new StringBuffer();
 					params1.append("act=SignIn");
 					params1.append("&email="
-							+ PersistenceDataUtil.getUserName(context));
+							+ HttpPostUtil.encodeParam(PersistenceDataUtil.getUserName(context)));
 					params1.append("&password="
 							+ HttpPostUtil.encodePassword(PersistenceDataUtil
 									.getPassword(context)));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.net.frame.utils.ObjectIO;
+import com.norralin.bean.UserBean;
 import com.norralin.bll.BllMerchant;
 import com.norralin.uri.UriConfig;
 import com.norralin.util.PersistenceDataUtil;
@@ -72,15 +73,15 @@ public class AccountTest extends AccountCase {
 		}
 		assertEquals(View.VISIBLE, main.findViewById(R.id.login_register).getVisibility());
 
-		signUp(register, "fan@example.com", "小粉丝", "secret1");
+		signUp(register, "fan&co@example.com", "小粉丝", "secret1");
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(register.isFinishing());
-		assertEquals("fan@example.com", PersistenceDataUtil.getUserName(main));
+		assertEquals("fan&co@example.com", PersistenceDataUtil.getUserName(main));
 		assertEquals("小粉丝", text(main, R.id.user_name));
 		assertEquals("0", text(main, R.id.user_sc));
 
 		register = open(main, R.id.item02, RegisterAct.class);
-		signUp(register, "fan@example.com", "另一个", "secret2");
+		signUp(register, "fan&co@example.com", "另一个", "secret2");
 		assertEquals("该邮箱已被注册", ShadowToast.getTextOfLatestToast());
 		assertEquals("小粉丝", text(main, R.id.user_name));
 
@@ -90,7 +91,15 @@ public class AccountTest extends AccountCase {
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Host.settle();
 		assertFalse(MainApplication.getInstance().userBean.isLoging);
-		assertEquals("fan@example.com", text(open(again, R.id.item01, LoginAct.class), R.id.edit01));
+		assertEquals("fan&co@example.com", text(open(again, R.id.item01, LoginAct.class), R.id.edit01));
+
+		// The ampersand reaches the server both from the login form and at the next start.
+		login("fan&co@example.com", "secret1");
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		MainApplication.getInstance().userBean = new UserBean();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Host.settle();
+		assertTrue(MainApplication.getInstance().userBean.isLoging);
 	}
 
 	private static void signUp(RegisterAct register, String email, String name, String password) {

@@ -1,6 +1,7 @@
 package com.norralin.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,8 +46,8 @@ public class DiscussActTest extends AccountCase {
 		assertEquals("你输入的字数已经超过了限制！", ShadowToast.getTextOfLatestToast());
 		assertEquals(140, edit.length());
 		assertEquals("0X", text(issue, R.id.text_index));
-		edit.setText("好吃不贵");
-		assertEquals("136X", text(issue, R.id.text_index));
+		edit.setText("好吃不贵&实惠");
+		assertEquals("133X", text(issue, R.id.text_index));
 		assertEquals("发布成功", titleRight(issue));
 		assertTrue(issue.isFinishing());
 
@@ -56,7 +57,7 @@ public class DiscussActTest extends AccountCase {
 		assertEquals("1", text(act, R.id.comment));
 		act.findViewById(R.id.comment_layout).performClick();
 		comments = started(act, DiscussAct.class);
-		assertTrue(Host.texts(comments.getWindow().getDecorView()).contains("好吃不贵\n"));
+		assertTrue(Host.texts(comments.getWindow().getDecorView()).contains("好吃不贵&实惠\n"));
 	}
 
 	@Test
@@ -64,6 +65,7 @@ public class DiscussActTest extends AccountCase {
 		DiscussAct bare = Robolectric.buildActivity(DiscussAct.class).setup().get();
 		assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
 		assertTrue(bare.isFinishing());
+		assertNull(Host.findView(bare.getWindow().getDecorView(), v -> v instanceof ListViewWithLoadMore));
 
 		for (int i = 0; i < 31; i++)
 			new BllSetUser().GetData(main, null, "act=AddMerchantComment&merchant_id=102&text=c" + i + "&user_id=1");

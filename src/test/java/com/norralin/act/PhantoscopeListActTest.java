@@ -153,6 +153,10 @@ public class PhantoscopeListActTest extends AccountCase {
 		search(list, "没有这家");
 		assertEquals(NONE, ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("万象比萨 14米"), rows(list));
+		// The whole keyword is searched for, the part after the ampersand too.
+		ShadowToast.reset();
+		search(list, "比萨&可乐");
+		assertEquals(NONE, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -251,6 +255,10 @@ public class PhantoscopeListActTest extends AccountCase {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.layou01).getVisibility());
 		assertTrue(shadowOf(camera).isReleased());
 		assertNull(preview.mCamera);
+		// A group's members come whole: scrolling to their end loads no other merchants.
+		scrollToEnd(list.lvwlm);
+		assertEquals(3, rows(list).size());
+		assertEquals("万象广场", text(list, R.id.title));
 
 		// A filter re-feeds the AR view with the merchants the list now holds.
 		app.resume();

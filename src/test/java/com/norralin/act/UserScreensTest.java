@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -142,7 +143,8 @@ public class UserScreensTest extends AccountCase {
 		assertTrue(window.isShowing());
 		assertTrue(Host.texts(window.getWindow().getDecorView()).contains("秦淮大排档"));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		// The long press is consumed, so no item click follows it.
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1));
 		confirm();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(20, rows(act).size());
@@ -188,15 +190,20 @@ public class UserScreensTest extends AccountCase {
 	public void feedback() {
 		IssueOpinionAct act = open(main, R.id.item07, IssueOpinionAct.class);
 		assertEquals("没有内容", titleRight(act));
-		type(act, R.id.edit01, "地图上的商家位置很准，希望多些优惠");
+		type(act, R.id.edit01, "地图上的商家位置很准&希望多些优惠");
 		assertEquals("123X", text(act, R.id.text_index));
 		String draft = text(act, R.id.edit01);
+		// A long paste into the middle loses its own excess, with one warning.
+		ShadowToast.reset();
+		((EditText) act.findViewById(R.id.edit01)).getText().insert(2, new String(new char[200]).replace('\0', '好'));
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals("地图" + new String(new char[123]).replace('\0', '好') + "上的商家位置很准&希望多些优惠", text(act, R.id.edit01));
 		type(act, R.id.edit01, new String(new char[141]).replace('\0', '好'));
 		assertEquals("0X", text(act, R.id.text_index));
 		assertEquals(140, text(act, R.id.edit01).length());
 		type(act, R.id.edit01, draft);
 		assertEquals("反馈成功", titleRight(act));
-		assertEquals("地图上的商家位置很准，希望多些优惠", sent("PostFeedback").get("message"));
+		assertEquals("地图上的商家位置很准&希望多些优惠", sent("PostFeedback").get("message"));
 		assertTrue(act.isFinishing());
 	}
 
@@ -207,9 +214,9 @@ public class UserScreensTest extends AccountCase {
 		type(leave, R.id.edit01, "小王");
 		type(leave, R.id.edit02, "13800000000");
 		assertEquals("内容不完整", titleRight(leave));
-		type(leave, R.id.edit03, "希望增加无锡的商家");
+		type(leave, R.id.edit03, "希望增加无锡&苏州的商家");
 		assertEquals("提交成功", titleRight(leave));
-		assertEquals("小王#13800000000#希望增加无锡的商家", sent("PostFeedback").get("message"));
+		assertEquals("小王#13800000000#希望增加无锡&苏州的商家", sent("PostFeedback").get("message"));
 		assertTrue(leave.isFinishing());
 
 		about.findViewById(R.id.item2).performClick();
@@ -229,14 +236,14 @@ public class UserScreensTest extends AccountCase {
 		Host.settle();
 		assertEquals("商家申请", text(main, R.id.text_merchant));
 		MerchantApplyAct act = open(main, R.id.item04, MerchantApplyAct.class);
-		type(act, R.id.edit01, "街角咖啡");
+		type(act, R.id.edit01, "街角咖啡&面包");
 		type(act, R.id.edit02, "0519-88886666");
 		type(act, R.id.edit03, "常州市天宁区南大街1号");
 		assertEquals("内容不完整", titleRight(act));
 		type(act, R.id.edit04, "想在城市镜头上发布优惠");
 		assertEquals("申请成功", titleRight(act));
 		java.util.Map<String, String> form = sent("ApplyForMerchant");
-		assertEquals("街角咖啡|0519-88886666|常州市天宁区南大街1号|想在城市镜头上发布优惠|" + MainApplication.getInstance().userBean.getId(),
+		assertEquals("街角咖啡&面包|0519-88886666|常州市天宁区南大街1号|想在城市镜头上发布优惠|" + MainApplication.getInstance().userBean.getId(),
 				form.get("name") + "|" + form.get("phone_number") + "|" + form.get("address") + "|" + form.get("message") + "|" + form.get("user_id"));
 		assertTrue(act.isFinishing());
 	}
@@ -275,7 +282,7 @@ public class UserScreensTest extends AccountCase {
 		IssueMerchantAct2 act2 = started(act, IssueMerchantAct2.class);
 		assertTrue(act.isFinishing());
 		assertEquals(2, ((ArrayList<?>) act2.getIntent().getSerializableExtra("et_data")).size());
-		type(act2, R.id.edit01, "58元");
+		type(act2, R.id.edit01, "58元&送饮料");
 		Calendar day = Calendar.getInstance();
 		setDate(act2, day);
 		assertEquals("优惠有效期过短", ShadowToast.getTextOfLatestToast());
@@ -288,7 +295,7 @@ public class UserScreensTest extends AccountCase {
 		main.findViewById(R.id.w2_item03).performClick();
 		Host.settle();
 		String coupons = Host.texts(main.findViewById(R.id.list));
-		assertTrue(coupons, coupons.contains("双人套餐\n") && coupons.contains("午市套餐\n"));
+		assertTrue(coupons, coupons.contains("双人套餐\n") && coupons.contains("午市套餐\n") && coupons.contains("58元&送饮料\n"));
 	}
 
 	private static void setDate(IssueMerchantAct2 act, Calendar day) {

@@ -1,5 +1,7 @@
 package com.net.frame.utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 
 public class HttpPostUtil
@@ -22,6 +24,21 @@ public class HttpPostUtil
 		catch (Exception e)
 		{
 			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * 参数值编码(UTF-8),文字里的 &、=、+、% 不会拆开或改变参数
+	 */
+	public static String encodeParam(String value)
+	{
+		try
+		{
+			return URLEncoder.encode(value, "UTF-8");
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			throw new IllegalStateException(e);
 		}
 	}
 }
