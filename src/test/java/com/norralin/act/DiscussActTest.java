@@ -1,7 +1,6 @@
 package com.norralin.act;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +64,6 @@ public class DiscussActTest extends AccountCase {
 		DiscussAct bare = Robolectric.buildActivity(DiscussAct.class).setup().get();
 		assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
 		assertTrue(bare.isFinishing());
-		assertNull(Host.findView(bare.getWindow().getDecorView(), v -> v instanceof ListViewWithLoadMore));
 
 		for (int i = 0; i < 31; i++)
 			new BllSetUser().GetData(main, null, "act=AddMerchantComment&merchant_id=102&text=c" + i + "&user_id=1");

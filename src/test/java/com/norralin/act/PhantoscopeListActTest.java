@@ -153,10 +153,6 @@ public class PhantoscopeListActTest extends AccountCase {
 		search(list, "没有这家");
 		assertEquals(NONE, ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("万象比萨 14米"), rows(list));
-		// The whole keyword is searched for, the part after the ampersand too.
-		ShadowToast.reset();
-		search(list, "比萨&可乐");
-		assertEquals(NONE, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

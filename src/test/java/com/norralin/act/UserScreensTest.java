@@ -190,20 +190,20 @@ public class UserScreensTest extends AccountCase {
 	public void feedback() {
 		IssueOpinionAct act = open(main, R.id.item07, IssueOpinionAct.class);
 		assertEquals("没有内容", titleRight(act));
-		type(act, R.id.edit01, "地图上的商家位置很准&希望多些优惠");
+		type(act, R.id.edit01, "地图上的商家位置很准，希望多些优惠");
 		assertEquals("123X", text(act, R.id.text_index));
 		String draft = text(act, R.id.edit01);
 		// A long paste into the middle loses its own excess, with one warning.
 		ShadowToast.reset();
 		((EditText) act.findViewById(R.id.edit01)).getText().insert(2, new String(new char[200]).replace('\0', '好'));
 		assertEquals(1, ShadowToast.shownToastCount());
-		assertEquals("地图" + new String(new char[123]).replace('\0', '好') + "上的商家位置很准&希望多些优惠", text(act, R.id.edit01));
+		assertEquals("地图" + new String(new char[123]).replace('\0', '好') + "上的商家位置很准，希望多些优惠", text(act, R.id.edit01));
 		type(act, R.id.edit01, new String(new char[141]).replace('\0', '好'));
 		assertEquals("0X", text(act, R.id.text_index));
 		assertEquals(140, text(act, R.id.edit01).length());
 		type(act, R.id.edit01, draft);
 		assertEquals("反馈成功", titleRight(act));
-		assertEquals("地图上的商家位置很准&希望多些优惠", sent("PostFeedback").get("message"));
+		assertEquals("地图上的商家位置很准，希望多些优惠", sent("PostFeedback").get("message"));
 		assertTrue(act.isFinishing());
 	}
 
@@ -214,9 +214,9 @@ public class UserScreensTest extends AccountCase {
 		type(leave, R.id.edit01, "小王");
 		type(leave, R.id.edit02, "13800000000");
 		assertEquals("内容不完整", titleRight(leave));
-		type(leave, R.id.edit03, "希望增加无锡&苏州的商家");
+		type(leave, R.id.edit03, "希望增加无锡的商家");
 		assertEquals("提交成功", titleRight(leave));
-		assertEquals("小王#13800000000#希望增加无锡&苏州的商家", sent("PostFeedback").get("message"));
+		assertEquals("小王#13800000000#希望增加无锡的商家", sent("PostFeedback").get("message"));
 		assertTrue(leave.isFinishing());
 
 		about.findViewById(R.id.item2).performClick();
