@@ -1,6 +1,7 @@
 package com.norralin.view;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -181,7 +182,7 @@ public class CouponView extends LinearLayout {
 				parameters.append("&distance="
 						+ MainApplication.getInstance().distance * 10);
 			if (key != null) {
-				parameters.append("&keyword=" + key);
+				parameters.append("&keyword=" + Uri.encode(key));
 			}
 			if (order_by == 1 && MainApplication.getInstance().location != null) {
 				parameters.append("&latitude="
@@ -220,18 +221,22 @@ public class CouponView extends LinearLayout {
 			if (max_photo_id != -1 || !(bllP.Beans.size() > 0)) {
 				isHaveNextPage = true;
 			}
-			// Ids newer than the current top coupon are inserted at index 0. The loop walks from
-			// the end so they keep server order: top 50 and fetched 53,52,51,49 give 53,52,51,50.
-			// The fetched list is then emptied.
+			// Only ids newer than the current top coupon stay in the fetched list, in server order.
+			// When there are any, the list shown follows them and the task replaces the contents as
+			// a refresh does, on the main thread: top 50 and fetched 53,52,51,49 give 53,52,51,50.
+			// With none, the fetched list ends empty.
 			if (max_photo_id == -1 && ((BllCoupon) mBll).Beans.size() > 0
 					&& !mIsRefresh && (bllP.Beans.size() > 0)) {
 				CouponBean bean = bllP.Beans.get(0);
 				for (int i = ((BllCoupon) mBll).Beans.size() - 1; i >= 0; i--) {
-					if (((BllCoupon) mBll).Beans.get(i).getId() > bean.getId()) {
-						bllP.Beans.add(0, ((BllCoupon) mBll).Beans.get(i));
+					if (((BllCoupon) mBll).Beans.get(i).getId() <= bean.getId()) {
+						((BllCoupon) mBll).Beans.remove(i);
 					}
 				}
-				((BllCoupon) mBll).Beans.clear();
+				if (((BllCoupon) mBll).Beans.size() > 0) {
+					((BllCoupon) mBll).Beans.addAll(bllP.Beans);
+					mIsRefresh = true;
+				}
 			}
 			return null;
 		}

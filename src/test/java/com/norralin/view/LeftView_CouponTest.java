@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -75,6 +76,7 @@ public class LeftView_CouponTest extends AccountCase {
 		page.findViewById(R.id.menu_02).performClick();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.type02).getVisibility());
 		page.findViewById(R.id.w2_item02).performClick(); // 离我最近
+		assertEquals("加载优惠...", Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).trim());
 		Host.settle();
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.type02).getVisibility());
 		assertEquals("老王火锅", shown().Beans.get(0).getMerchant_name());
@@ -128,6 +130,16 @@ public class LeftView_CouponTest extends AccountCase {
 
 		scrollToEnd(list);
 		assertEquals(26, shown().Beans.size());
+
+		// A tap on the footer puts a newer coupon above the top one, with no "no data" notice.
+		new URL(server.getBaseUrl() + "?act=PostPromotion&user_id=1&price=9&text=deal20").openStream().close();
+		int toasts = ShadowToast.shownToastCount();
+		coupons.lvwlm.mFooterView.performClick();
+		Host.settle();
+		assertEquals(27, shown().Beans.size());
+		assertEquals("deal20", shown().Beans.get(0).getIntro());
+		assertEquals("deal19", shown().Beans.get(1).getIntro());
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test

@@ -46,6 +46,7 @@ public class WaittingDialog extends Dialog {
 		msg.setShadowLayer(2, 0, 0, 0xFF000000);
 		msg.setTextSize(14.67f);
 		msg.setText("正在加载...");
+		linear.addView(msg);
 		// Must come before setContentView, as the platform requires for window features.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// An empty drawable replaces the default dialog frame, so only the content shows.
