@@ -49,7 +49,8 @@ public class UriConfig {
 	 *获取SD卡路径
 	 */
 	public static String getExternalStoragePath(){
-		String sdcardPath = null;
+		// Without a writable card, the app's own files folder stands in.
+		String sdcardPath = getPackPath();
 		boolean sdCardExist = Environment.MEDIA_MOUNTED.equals(
 	    Environment.getExternalStorageState());  
 		if(sdCardExist && Environment.getExternalStorageDirectory().canWrite()){  

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.net.frame.utils.Http;
 import com.norralin.uri.UriConfig;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AsyncLoadImage {
 	public static final int max_imagsize = 20 * 1024;
@@ -51,7 +51,7 @@ public class AsyncLoadImage {
 		else {
 			final String filePath = UriConfig.getImageSavePath()
 					+ url.hashCode();
-			if (loadViews.containsKey(view)) {
+			if (url.equals(loadViews.get(view))) {
 				loadViews.put(view, url);
 			} else {
 				loadViews.put(view, url);
@@ -96,11 +96,11 @@ public class AsyncLoadImage {
 		}
 	}
 
-	private HashMap<View, String> loadViews;
+	private ConcurrentHashMap<View, String> loadViews;
 	private static AsyncLoadImage instance = new AsyncLoadImage();
 	private static Context context;
 
 	private AsyncLoadImage() {
-		loadViews = new HashMap<View, String>();
+		loadViews = new ConcurrentHashMap<View, String>();
 	}
 }

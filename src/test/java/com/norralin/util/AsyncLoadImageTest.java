@@ -2,12 +2,14 @@ package com.norralin.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -62,6 +64,19 @@ public class AsyncLoadImageTest {
 			assertEquals(bytes.length, new File(UriConfig.getImageSavePath() + (base + "a.png").hashCode()).length());
 			assertNull(missing.getDrawable());
 			assertFalse(new File(UriConfig.getImageSavePath() + (base + "gone").hashCode()).exists());
+
+			// The same view given a new address shows the new picture. Without a card, pictures go
+			// to the app's own folder.
+			Drawable first = shown.getDrawable();
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+			AsyncLoadImage.getInstance(ct).loadImage(shown, base + "b.png");
+			end = System.currentTimeMillis() + 10000;
+			while (shown.getDrawable() == first && System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+			assertNotSame(first, shown.getDrawable());
+			assertEquals(bytes.length, new File(ct.getFilesDir(), "street/image/" + (base + "b.png").hashCode()).length());
 		} finally {
 			server.stop(0);
 		}
