@@ -135,8 +135,11 @@ public class OldArView extends RelativeLayout{
 		// r is the store's position in bllData. It becomes the tag of the clickable views, so a
 		// click can be mapped back to the store.
 		int r = 0;
+		// Stores placed in each column; nine or more fill every slot.
+		int r_count = 0, l_count = 0;
 		for (StoreBean bll : bllData) {
 			if (bll.getAngle2() < 0) {
+				r_count++;
 				View item = right_layout.getChildAt(r_index);
 				item.findViewById(R.id.item_layout).setTag(r);// 赋值tag
 				item.findViewById(R.id.item_tail).setTag(r);// 赋值tag
@@ -212,6 +215,7 @@ public class OldArView extends RelativeLayout{
 			// Same filling as the right column, but with the right-facing tail images, and the
 			// item is made visible unconditionally.
 			if (bll.getAngle2() >= 0) {
+				l_count++;
 				View item = left_layout.getChildAt(l_index);
 				item.findViewById(R.id.item_layout).setTag(r);// 赋值tag
 				item.findViewById(R.id.item_tail).setTag(r);// 赋值tag
@@ -292,9 +296,10 @@ public class OldArView extends RelativeLayout{
 		sx[7]=8;
 		sx[8]=0;
 		boolean isremove= false;
-		// Hides r_index and every slot after it in sx. With no store on this side r_index is still
-		// 4, so the whole column is hidden.
-		if(r_index>0){
+		// Hides r_index and every slot after it in sx, unless all nine slots were filled. With no
+		// store on this side r_index is still 4, so the whole column is hidden; with eight it is 0,
+		// the last slot.
+		if(r_count<9){
 			isremove= false;
 			for(int ii:sx){
 				if(ii==r_index){
@@ -310,7 +315,7 @@ public class OldArView extends RelativeLayout{
 		}
 		
 		
-		if(l_index>0){
+		if(l_count<9){
 			isremove= false;
 			for(int ii:sx){
 				if(ii==l_index){

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norralin.bean.StoreBean;
+import com.norralin.view.OldArView;
 import com.norralin.view.Preview;
 import com.norralin.view.window.MerchantWindow;
 
@@ -266,6 +267,39 @@ public class PhantoscopeListActTest extends AccountCase {
 		Host.orientation(212, -90, 0, 1);
 		assertTrue(Host.texts(ar).contains("美丽人生美发"));
 		assertFalse(Host.texts(ar).contains("龙城银行营业部"));
+
+		// Nine stores a side fill both columns; eight the next time leave each outermost slot empty.
+		OldArView view = (OldArView) Host.findView(ar, v -> v instanceof OldArView);
+		view.blls = stores(100, 9);
+		Host.orientation(100, -90, 0, 1);
+		assertEquals(9, labels(ar, R.id.right_layout));
+		assertEquals(9, labels(ar, R.id.left_layout));
+		view.blls = stores(130, 8);
+		Host.orientation(130, -90, 0, 1);
+		assertEquals(8, labels(ar, R.id.right_layout));
+		assertEquals(8, labels(ar, R.id.left_layout));
+	}
+
+	/** Stores 5 degrees either side of the heading, this many a side. */
+	private static ArrayList<StoreBean> stores(double heading, int perSide) {
+		ArrayList<StoreBean> stores = new ArrayList<StoreBean>();
+		for (int i = 0; i < 2 * perSide; i++) {
+			StoreBean store = new StoreBean();
+			store.setName("店" + i);
+			store.setAngle(heading + (i % 2 == 0 ? 5 : -5));
+			store.setDistance(100 + i);
+			stores.add(store);
+		}
+		return stores;
+	}
+
+	/** How many labels the AR column shows. */
+	private static int labels(View ar, int column) {
+		ViewGroup group = (ViewGroup) ar.findViewById(column);
+		int shown = 0;
+		for (int i = 0; i < group.getChildCount(); i++)
+			shown += group.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		return shown;
 	}
 
 	/** The clickable label that shows this name. */
