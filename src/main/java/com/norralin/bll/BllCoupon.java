@@ -25,8 +25,8 @@ public class BllCoupon extends BllObject implements Serializable {
 
 	public BllCoupon GetData(Context context, String param, int page) {
 		this.post(context, UriConfig.getServerUrl(), param, null);
-		if (Beans.size() == page)
-			mIsnextpage = true;
+		// Only a full page means more may follow.
+		mIsnextpage = Beans.size() == page;
 		return this;
 	}
 

@@ -214,12 +214,12 @@ public class CouponView extends LinearLayout {
 			}
 
 			mBll = new BllCoupon();
-			mBll = ((BllCoupon) mBll).GetData(mAct, parameters.toString(), 40);
+			mBll = ((BllCoupon) mBll).GetData(mAct, parameters.toString(), 20);
 			BllCoupon bllP = (BllCoupon) lvwlm.getGyAdapter().mBll;
-			// After its false default, isHaveNextPage is only ever set to true in this class: by
-			// any paged load or by a load into an empty list.
-			if (max_photo_id != -1 || !(bllP.Beans.size() > 0)) {
-				isHaveNextPage = true;
+			// Any paged load, refresh or load into an empty list sets isHaveNextPage: only a full
+			// page says more may follow.
+			if (max_photo_id != -1 || mIsRefresh || !(bllP.Beans.size() > 0)) {
+				isHaveNextPage = ((BllCoupon) mBll).mIsnextpage;
 			}
 			// Only ids newer than the current top coupon stay in the fetched list, in server order.
 			// When there are any, the list shown follows them and the task replaces the contents as

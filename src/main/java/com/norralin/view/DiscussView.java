@@ -93,8 +93,11 @@ public class DiscussView extends LinearLayout {
 		@Override
 		public void onClick(View v) {
 
-			// The footer click sends no cursor, so it requests the first page again.
-			new SkinTask(act, lvwlm, false, false, -1).execute();
+			// The footer click sends the id of the last loaded comment as the cursor, as the
+			// scroll does; an empty list asks for the first page.
+			BllComment bll = (BllComment) lvwlm.getGyAdapter().mBll;
+			new SkinTask(act, lvwlm, false, false, bll.Beans.isEmpty() ? -1
+					: bll.Beans.get(bll.Beans.size() - 1).getId()).execute();
 		}
 	};
 

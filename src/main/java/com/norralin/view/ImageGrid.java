@@ -61,6 +61,7 @@ public class ImageGrid extends GridView {
 					Util.dipTopx(getContext(), 10), 0);
 			GAdapter mGAdapter = new GAdapter();
 			setAdapter(mGAdapter);
+			setVisibility(View.VISIBLE);
 		} else {
 			// With no photos the grid is hidden and no adapter is set.
 			setVisibility(View.GONE);

@@ -76,5 +76,13 @@ public class DiscussActTest extends AccountCase {
 		scrollToEnd(list.mListView);
 		assertEquals(31, list.getGyAdapter().getCount());
 		assertEquals("c0", ((BllComment) list.getGyAdapter().mBll).Beans.get(30).getText());
+
+		// A tap on the footer asks for the same next page.
+		comments = Robolectric.buildActivity(DiscussAct.class, comments.getIntent()).setup().get();
+		Host.settle();
+		list = (ListViewWithLoadMore) Host.findView(comments.getWindow().getDecorView(), v -> v instanceof ListViewWithLoadMore);
+		list.mFooterView.performClick();
+		Host.settle();
+		assertEquals(31, list.getGyAdapter().getCount());
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.android.browserImage.ImageBrowserActivity;
 import com.net.frame.view.ListViewWithLoadMore;
 import com.norralin.bean.CouponBean;
+import com.norralin.bean.PhotoBean;
 import com.norralin.bean.StoreBean;
 import com.norralin.bll.BllCoupon;
 import com.norralin.uri.UriConfig;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The merchant details screen, reached from the main screen's coupons and banner. */
@@ -145,6 +148,12 @@ public class MerchantActTest extends AccountCase {
 		photos.findViewById(R.id.button_right).performClick();
 		comments = started(photos, DiscussAct.class);
 		assertTrue(Host.texts(comments.getWindow().getDecorView()).contains("包间很大"));
+
+		// Given no products the grid hides; given some again, it shows them.
+		ImageGrid grid = (ImageGrid) act.findViewById(R.id.grid);
+		grid.setAdapter(new ArrayList<PhotoBean>());
+		grid.setAdapter(new ArrayList<PhotoBean>(Arrays.asList(new PhotoBean())));
+		assertEquals(View.VISIBLE, grid.getVisibility());
 	}
 
 	@Test

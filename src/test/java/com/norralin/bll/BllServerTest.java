@@ -1,6 +1,7 @@
 package com.norralin.bll;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -92,9 +93,11 @@ public class BllServerTest {
 		// Promotions: newest first, without the expired one and the other city's; a posted one shows
 		// in its merchant's details.
 		List<Integer> ids = new ArrayList<Integer>();
-		for (CouponBean c : new BllCoupon().GetData(ct, "act=GetPromotions&category=1&city=519&start=0&count=20", 20).Beans)
+		BllCoupon coupons = new BllCoupon().GetData(ct, "act=GetPromotions&category=1&city=519&start=0&count=20", 20);
+		for (CouponBean c : coupons.Beans)
 			ids.add(c.getId());
 		assertEquals("[9004, 9002, 9001]", ids.toString());
+		assertFalse(coupons.mIsnextpage); // a short page is the last
 		int shop = signIn("shop@example.com", "123456").userBean.getId();
 		assertEquals(1, set("act=PostPromotion&begin=1700000000&end=1900000000&image=/sdcard/street/image/Merchant1&price=66元&text=新品上市&user_id=" + shop).Result.Result);
 		assertEquals("新品上市", merchants("act=GetMerchantDetails&merchant_id=101").Beans.get(0).getCouponList().get(0).getIntro());

@@ -131,9 +131,13 @@ public class LeftView_CouponTest extends AccountCase {
 		scrollToEnd(list);
 		assertEquals(26, shown().Beans.size());
 
+		// Six was a short page, so the end of the list asks for no more.
+		int toasts = ShadowToast.shownToastCount();
+		scrollToEnd(list);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+
 		// A tap on the footer puts a newer coupon above the top one, with no "no data" notice.
 		new URL(server.getBaseUrl() + "?act=PostPromotion&user_id=1&price=9&text=deal20").openStream().close();
-		int toasts = ShadowToast.shownToastCount();
 		coupons.lvwlm.mFooterView.performClick();
 		Host.settle();
 		assertEquals(27, shown().Beans.size());

@@ -25,10 +25,9 @@ public abstract class GyTask<E extends GyAdapter<T>, T extends BllObject> extend
 		// Records the item count before new data arrives. This is the position the list scrolls to
 		// after loading.
 		mCurPosition = adapter.getCount();
-		mPage = getPage();
-		
 		mIsReadFile = isReadFile;
 		mIsRefresh = isRefresh;
+		mPage = getPage();
 		
 		// No page, a page number below 1, or a refresh means the first page, so there is no footer
 		// spinner. Later pages use the footer spinner instead of the dialog.
