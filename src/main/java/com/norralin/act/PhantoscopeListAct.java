@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.hardware.SensorManager;
 import android.location.Location;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -416,7 +417,7 @@ public class PhantoscopeListAct extends BaseActivity {
 								+ MainApplication.getInstance().distance * 10);
 					}
 					if (keyword != null) {
-						params.append("&keyword=" + keyword);
+						params.append("&keyword=" + Uri.encode(keyword));
 					}
 					params.append("&latitude="
 							+ MainApplication.getInstance().location.Latitude);
@@ -607,7 +608,7 @@ public class PhantoscopeListAct extends BaseActivity {
 								+ MainApplication.getInstance().distance * 10);
 					}
 					if (keyword != null) {
-						params.append("&keyword=" + keyword);
+						params.append("&keyword=" + Uri.encode(keyword));
 					}
 					params.append("&latitude="
 							+ MainApplication.getInstance().location.Latitude);

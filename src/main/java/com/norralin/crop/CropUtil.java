@@ -58,8 +58,10 @@ public class CropUtil {
 			}
 			options.inJustDecodeBounds = false;
 			// A second stream is opened because the bounds pass has already consumed the first.
+			inStream.close();
+			inStream = cr.openInputStream(uri);
 			bmp = BitmapFactory
-					.decodeStream(cr.openInputStream(uri), null, options);
+					.decodeStream(inStream, null, options);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -210,7 +211,7 @@ public class CenterView extends LinearLayout implements Init {
 						params_url.append("&distance=" + MainApplication.getInstance().distance*10);
 					}
 					if(keyword!=null)
-						params_url.append("&keyword="+keyword);
+						params_url.append("&keyword="+Uri.encode(keyword));
 					params_url.append("&latitude="+MainApplication.getInstance().location.Latitude);
 					params_url.append("&longitude="+MainApplication.getInstance().location.Longitude);
 					// Only the first 60 merchants are requested.

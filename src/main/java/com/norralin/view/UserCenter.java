@@ -389,6 +389,10 @@ public class UserCenter extends LinearLayout {
 				((TextView) findViewById(R.id.text_merchant)).setText("发布商品");
 				((ImageView) findViewById(R.id.img_merchant))
 						.setBackgroundResource(R.drawable.icon_08);
+			} else {
+				// Other users get the application entry back, as the layout first shows it.
+				((TextView) findViewById(R.id.text_merchant)).setText("商家申请");
+				((ImageView) findViewById(R.id.img_merchant)).setBackgroundColor(0xFFe67e22);
 			}
 			findViewById(R.id.login_register).setVisibility(4);
 			findViewById(R.id.login_success).setVisibility(0);

@@ -86,6 +86,14 @@ public class BaseTask extends AsyncTask<String, Integer, String>
 	protected void onCancelled()
 	{
 		super.onCancelled();
+		// A cancelled task never reaches onPostExecute, so it ends here the same way.
+		if (mTaskStateListener != null)
+		{
+			mTaskStateListener.taskEnd(isWellDone());
+			mTaskStateListener = null;
+		}
+
+		visibleBackView();
 	}
 
 	/**
@@ -131,8 +139,8 @@ public class BaseTask extends AsyncTask<String, Integer, String>
 		if (mTaskStateListener != null)
 		{
 			mTaskStateListener.taskEnd(isWellDone());
-			// The listener is dropped after taskEnd so it fires only once. A cancelled task never
-			// reaches onPostExecute, so taskEnd is not called and the views stay hidden.
+			// The listener is dropped after taskEnd so it fires only once. A cancelled task ends
+			// in onCancelled instead.
 			mTaskStateListener = null;
 		}
 
