@@ -19,6 +19,7 @@ import com.android.lbs.util.JWD;
 import com.android.lbs.util.MLocation;
 import com.net.frame.utils.AnimationUtil;
 import com.net.frame.utils.CMessage;
+import com.net.frame.utils.HttpPostUtil;
 import com.net.frame.view.WaittingDialog;
 import com.norralin.act.CityAct;
 import com.norralin.act.Init;
@@ -210,7 +211,7 @@ public class CenterView extends LinearLayout implements Init {
 						params_url.append("&distance=" + MainApplication.getInstance().distance*10);
 					}
 					if(keyword!=null)
-						params_url.append("&keyword="+keyword);
+						params_url.append("&keyword="+HttpPostUtil.encodeParam(keyword));
 					params_url.append("&latitude="+MainApplication.getInstance().location.Latitude);
 					params_url.append("&longitude="+MainApplication.getInstance().location.Longitude);
 					// Only the first 60 merchants are requested.

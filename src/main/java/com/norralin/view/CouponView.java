@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.net.frame.base.GyAdapter;
 import com.net.frame.base.GyTask;
 import com.net.frame.utils.CMessage;
+import com.net.frame.utils.HttpPostUtil;
 import com.net.frame.view.ListViewWithLoadMore;
 import com.net.frame.view.PullRefreshListView;
 import com.net.frame.view.WaittingDialog;
@@ -181,7 +182,7 @@ public class CouponView extends LinearLayout {
 				parameters.append("&distance="
 						+ MainApplication.getInstance().distance * 10);
 			if (key != null) {
-				parameters.append("&keyword=" + key);
+				parameters.append("&keyword=" + HttpPostUtil.encodeParam(key));
 			}
 			if (order_by == 1 && MainApplication.getInstance().location != null) {
 				parameters.append("&latitude="
@@ -213,25 +214,29 @@ public class CouponView extends LinearLayout {
 			}
 
 			mBll = new BllCoupon();
-			mBll = ((BllCoupon) mBll).GetData(mAct, parameters.toString(), 40);
+			mBll = ((BllCoupon) mBll).GetData(mAct, parameters.toString(), 20);
 			BllCoupon bllP = (BllCoupon) lvwlm.getGyAdapter().mBll;
-			// After its false default, isHaveNextPage is only ever set to true in this class: by
-			// any paged load or by a load into an empty list.
-			if (max_photo_id != -1 || !(bllP.Beans.size() > 0)) {
-				isHaveNextPage = true;
+			// Any paged load, refresh or load into an empty list sets isHaveNextPage: only a full
+			// page says more may follow.
+			if (max_photo_id != -1 || mIsRefresh || !(bllP.Beans.size() > 0)) {
+				isHaveNextPage = ((BllCoupon) mBll).mIsnextpage;
 			}
-			// Ids newer than the current top coupon are inserted at index 0. The loop walks from
-			// the end so they keep server order: top 50 and fetched 53,52,51,49 give 53,52,51,50.
-			// The fetched list is then emptied.
+			// Only ids newer than the current top coupon stay in the fetched list, in server order.
+			// When there are any, the list shown follows them and the task replaces the contents as
+			// a refresh does, on the main thread: top 50 and fetched 53,52,51,49 give 53,52,51,50.
+			// With none, the fetched list ends empty.
 			if (max_photo_id == -1 && ((BllCoupon) mBll).Beans.size() > 0
 					&& !mIsRefresh && (bllP.Beans.size() > 0)) {
 				CouponBean bean = bllP.Beans.get(0);
 				for (int i = ((BllCoupon) mBll).Beans.size() - 1; i >= 0; i--) {
-					if (((BllCoupon) mBll).Beans.get(i).getId() > bean.getId()) {
-						bllP.Beans.add(0, ((BllCoupon) mBll).Beans.get(i));
+					if (((BllCoupon) mBll).Beans.get(i).getId() <= bean.getId()) {
+						((BllCoupon) mBll).Beans.remove(i);
 					}
 				}
-				((BllCoupon) mBll).Beans.clear();
+				if (((BllCoupon) mBll).Beans.size() > 0) {
+					((BllCoupon) mBll).Beans.addAll(bllP.Beans);
+					mIsRefresh = true;
+				}
 			}
 			return null;
 		}

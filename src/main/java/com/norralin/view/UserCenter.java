@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.net.frame.utils.CMessage;
 import com.net.frame.utils.FileUtil;
 import com.net.frame.utils.Http;
+import com.net.frame.utils.HttpPostUtil;
 import com.net.frame.utils.Util;
 import com.net.frame.view.WaittingDialog;
 import com.norralin.act.AboutAct;
@@ -320,7 +321,7 @@ public class UserCenter extends LinearLayout {
 				// The avatar path sent is the local "HEAD" file under the image save path. That
 				// file must already be written before this runs.
 				params.append("&avatar=" + UriConfig.getImageSavePath() + "HEAD");
-				params.append("&name=" + MainApplication.getInstance().userBean.getName());
+				params.append("&name=" + HttpPostUtil.encodeParam(MainApplication.getInstance().userBean.getName()));
 				params.append("&user_id=" + MainApplication.getInstance().userBean.getId());
 				BllSetUser bll = new BllSetUser();
 				return bll.GetData(context, null, params.toString());
@@ -389,6 +390,10 @@ public class UserCenter extends LinearLayout {
 				((TextView) findViewById(R.id.text_merchant)).setText("发布商品");
 				((ImageView) findViewById(R.id.img_merchant))
 						.setBackgroundResource(R.drawable.icon_08);
+			} else {
+				// Other users get the application entry back, as the layout first shows it.
+				((TextView) findViewById(R.id.text_merchant)).setText("商家申请");
+				((ImageView) findViewById(R.id.img_merchant)).setBackgroundColor(0xFFe67e22);
 			}
 			findViewById(R.id.login_register).setVisibility(4);
 			findViewById(R.id.login_success).setVisibility(0);

@@ -10,9 +10,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.net.frame.utils.HttpPostUtil;
 import com.net.frame.utils.ObjectIO;
 import com.norralin.bean.UserBean;
 import com.norralin.bll.BllMerchant;
+import com.norralin.bll.BllSetUser;
+import com.norralin.bll.BllUser;
 import com.norralin.uri.UriConfig;
 import com.norralin.util.PersistenceDataUtil;
 import com.tencent.weibo.oauthv2.OAuthV2;
@@ -170,6 +173,9 @@ public class AccountTest extends AccountCase {
 	/** The camera's or the gallery's picture is cropped; a crop that could not be saved only says so. */
 	@Test
 	public void avatarFromCameraOrGallery() throws Exception {
+		String signIn = "act=SignIn&email=shop@example.com&password=" + HttpPostUtil.encodePassword("123456");
+		new BllSetUser().GetData(main, null, "act=SetUserInfo&user_id=" + new BllUser().GetData(main, null, signIn).userBean.getId()
+				+ "&name=" + HttpPostUtil.encodeParam("老王&火锅"));
 		login("shop@example.com", "123456");
 		main.findViewById(R.id.head_item).performClick();
 		pick(0);
@@ -185,5 +191,7 @@ public class AccountTest extends AccountCase {
 		assertTrue(head.isFile());
 		ImageView image = (ImageView) main.findViewById(R.id.head_img);
 		assertEquals(160, ((BitmapDrawable) image.getBackground()).getBitmap().getWidth());
+		// The name sent with the avatar keeps its ampersand.
+		assertEquals("老王&火锅", new BllUser().GetData(main, null, signIn).userBean.getName());
 	}
 }

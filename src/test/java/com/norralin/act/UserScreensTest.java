@@ -137,6 +137,10 @@ public class UserScreensTest extends AccountCase {
 		scrollToEnd(list);
 		assertEquals(21, rows(act).size());
 		assertEquals(91, rows(act).get(20).getId());
+		// The footer asks for the page after the last row too, and there is none.
+		act.lvwlm.mFooterView.performClick();
+		Host.settle();
+		assertEquals(21, rows(act).size());
 
 		list.performItemClick(null, 0, 0);
 		MerchantWindow window = (MerchantWindow) ShadowDialog.getLatestDialog();

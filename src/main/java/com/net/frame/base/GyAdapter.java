@@ -244,6 +244,10 @@ public abstract class GyAdapter<E extends BllXmlPull> extends BaseAdapter {
 			}
 		}
 		if (sumNeedToLoad > 0) {
+			// The saver this one replaces is stopped, so stopLoadImg always reaches the one running.
+			if (mImgSaver != null) {
+				mImgSaver.stop();
+			}
 			mImgSaver = new ImageSaverY(mContext, urlArray, pathArray);
 			// Every finished download, whether it succeeded or not, refreshes the whole list so
 			// rows can show the new file.
