@@ -81,7 +81,8 @@ public class AsyncLoadImage {
 
 					@Override
 					protected void onPostExecute(Boolean result) {
-						if (bit != null) {
+						// A view given another address since then keeps that one's picture.
+						if (bit != null && url.equals(loadViews.get(view))) {
 							view.setVisibility(View.VISIBLE);
 							if (view instanceof ImageView)
 								((ImageView) view).setImageBitmap(bit);

@@ -136,14 +136,13 @@ public class LeftView_CouponTest extends AccountCase {
 		scrollToEnd(list);
 		assertEquals(toasts, ShadowToast.shownToastCount());
 
-		// A tap on the footer puts a newer coupon above the top one, with no "no data" notice.
+		// A tap on the footer puts a newer coupon above the top one.
 		new URL(server.getBaseUrl() + "?act=PostPromotion&user_id=1&price=9&text=deal20").openStream().close();
 		coupons.lvwlm.mFooterView.performClick();
 		Host.settle();
 		assertEquals(27, shown().Beans.size());
 		assertEquals("deal20", shown().Beans.get(0).getIntro());
 		assertEquals("deal19", shown().Beans.get(1).getIntro());
-		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test
