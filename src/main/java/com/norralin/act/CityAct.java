@@ -79,7 +79,7 @@ public class CityAct extends BaseActivity {
 		}, null, false, 0);
 		list.addView(lvwlm);
 		// The constructor shows the waiting dialog at once. onPostExecute dismisses it.
-		SkinTask mSkinTask = (SkinTask) new SkinTask(mSelfAct, lvwlm, false,
+		SkinTask mSkinTask = new SkinTask(mSelfAct, lvwlm, false,
 				false, -1);
 		mSkinTask.execute();
 	}

@@ -136,7 +136,7 @@ public class MyMerchantAct extends BaseActivity {
 															.getId());
 											params.append("&type=0");
 											BllMerchant bll = new BllMerchant();
-											return (BllMerchant) bll.GetData(
+											return bll.GetData(
 													mSelfAct, null,
 													params.toString());
 										}
@@ -274,11 +274,11 @@ public class MyMerchantAct extends BaseActivity {
 			params.append("&user_id="
 					+ MainApplication.getInstance().userBean.getId());
 			mBll = new BllMerchant();
-			mBll = ((BllMerchant) mBll).GetData(mAct, getPage(),
+			mBll = mBll.GetData(mAct, getPage(),
 					params.toString());
 			// A page of exactly 20 is taken to mean more may follow. If the list ends on a full
 			// page, one more request comes back empty.
-			if (((BllMerchant) mBll).Beans.size() == 20)
+			if (mBll.Beans.size() == 20)
 				isHaveNextPage = true;
 			else
 				isHaveNextPage = false;
@@ -289,15 +289,15 @@ public class MyMerchantAct extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			waittingDialog.dismiss();
-			if (((BllMerchant) mBll).Beans.size() > 0) {
+			if (mBll.Beans.size() > 0) {
 				// Runs only once, on the first non-empty page, because later pages find the list
 				// already visible. Later pages never reach the stored id set.
 				if (lvwlm.mListView.getVisibility() != View.VISIBLE){
 					lvwlm.mListView.setVisibility(View.VISIBLE);
 					lvwlm.mListView.startAnimation(AnimationUtil.getAlphaAnimation(200, 0.0f, 1.0f));
-					int[] ids = new int[((BllMerchant) mBll).Beans.size()];
+					int[] ids = new int[mBll.Beans.size()];
 					int i = 0;
-					for (StoreBean bean : ((BllMerchant) mBll).Beans) {
+					for (StoreBean bean : mBll.Beans) {
 						ids[i] = bean.getId();
 						i++;
 					}

@@ -15,10 +15,6 @@ public class PersistenceDataUtil   {
 	public static ArrayList<String> getKeywords(Context context) {
 		Object obj = ObjectIO.readObject(UriConfig
 				.getPackPath() + "/" + "keywords");
-		if (obj != null)
-			obj = (ArrayList<String>)obj;
-		else
-			obj = null;
 		return (ArrayList<String>)obj;
 	}
 	public static void setKeywords(ArrayList<String> keywords) {
@@ -41,8 +37,7 @@ public class PersistenceDataUtil   {
 	public static boolean getGuide1(Context context) {
 		SharedPreferences shareData = context.getSharedPreferences("street",
 				Context.MODE_PRIVATE);
-		boolean salt = shareData.getBoolean("guide1", false);
-		return salt;
+		return shareData.getBoolean("guide1", false);
 	}
 
 	public static void setGuide1(Context context) {
@@ -56,8 +51,7 @@ public class PersistenceDataUtil   {
 	public static boolean getDisposable(Context context) {
 		SharedPreferences shareData = context.getSharedPreferences("street",
 				Context.MODE_PRIVATE);
-		boolean salt = shareData.getBoolean("disposable", false);
-		return salt;
+		return shareData.getBoolean("disposable", false);
 	}
 
 	public static void setDisposable(Context context) {
@@ -73,8 +67,7 @@ public class PersistenceDataUtil   {
 	public static boolean getGuide2(Context context) {
 		SharedPreferences shareData = context.getSharedPreferences("street",
 				Context.MODE_PRIVATE);
-		boolean salt = shareData.getBoolean("guide2", false);
-		return salt;
+		return shareData.getBoolean("guide2", false);
 	}
 
 	public static void setGuide2(Context context) {
@@ -88,10 +81,6 @@ public class PersistenceDataUtil   {
 	public static CityBean getCityBean(Context context) {
 		Object obj = ObjectIO.readObject(UriConfig
 				.getPackPath() + "/" + "cityBean");
-		if (obj != null)
-			obj = (CityBean)obj;
-		else
-			obj = null;
 		return (CityBean)obj;
 	}
 	public static void setCityBean(CityBean cityBean) {
@@ -103,10 +92,6 @@ public class PersistenceDataUtil   {
 	public static com.android.lbs.util.MLocation getLocation(Context context) {
 		Object obj = ObjectIO.readObject(UriConfig
 				.getPackPath() + "/" + "location");
-		if (obj != null)
-			obj = (com.android.lbs.util.MLocation)obj;
-		else
-			obj = null;
 		return (com.android.lbs.util.MLocation)obj;
 	}
 	//// 全局的位置
@@ -119,8 +104,7 @@ public class PersistenceDataUtil   {
 	public static String getUserName(Context context) {
 		SharedPreferences shareData = context.getSharedPreferences("street",
 				Context.MODE_PRIVATE);
-		String salt = shareData.getString("user_name", "");
-		return salt;
+		return shareData.getString("user_name", "");
 	}
 	
 	public static void setUserName(Context context, String user_name) {
@@ -134,8 +118,7 @@ public class PersistenceDataUtil   {
 	public static String getPassword(Context context) {
 		SharedPreferences shareData = context.getSharedPreferences("street",
 				Context.MODE_PRIVATE);
-		String salt = shareData.getString("password", "");
-		return salt;
+		return shareData.getString("password", "");
 	}
 	
 	public static void setPassword(Context context, String password) {

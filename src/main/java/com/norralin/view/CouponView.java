@@ -214,27 +214,27 @@ public class CouponView extends LinearLayout {
 			}
 
 			mBll = new BllCoupon();
-			mBll = ((BllCoupon) mBll).GetData(mAct, parameters.toString(), 20);
+			mBll = mBll.GetData(mAct, parameters.toString(), 20);
 			BllCoupon bllP = (BllCoupon) lvwlm.getGyAdapter().mBll;
 			// Any paged load, refresh or load into an empty list sets isHaveNextPage: only a full
 			// page says more may follow.
 			if (max_photo_id != -1 || mIsRefresh || !(bllP.Beans.size() > 0)) {
-				isHaveNextPage = ((BllCoupon) mBll).mIsnextpage;
+				isHaveNextPage = mBll.mIsnextpage;
 			}
 			// Only ids newer than the current top coupon stay in the fetched list, in server order.
 			// When there are any, the list shown follows them and the task replaces the contents as
 			// a refresh does, on the main thread: top 50 and fetched 53,52,51,49 give 53,52,51,50.
 			// With none, the fetched list ends empty.
-			if (max_photo_id == -1 && ((BllCoupon) mBll).Beans.size() > 0
+			if (max_photo_id == -1 && mBll.Beans.size() > 0
 					&& !mIsRefresh && (bllP.Beans.size() > 0)) {
 				CouponBean bean = bllP.Beans.get(0);
-				for (int i = ((BllCoupon) mBll).Beans.size() - 1; i >= 0; i--) {
-					if (((BllCoupon) mBll).Beans.get(i).getId() <= bean.getId()) {
-						((BllCoupon) mBll).Beans.remove(i);
+				for (int i = mBll.Beans.size() - 1; i >= 0; i--) {
+					if (mBll.Beans.get(i).getId() <= bean.getId()) {
+						mBll.Beans.remove(i);
 					}
 				}
-				if (((BllCoupon) mBll).Beans.size() > 0) {
-					((BllCoupon) mBll).Beans.addAll(bllP.Beans);
+				if (mBll.Beans.size() > 0) {
+					mBll.Beans.addAll(bllP.Beans);
 					mIsRefresh = true;
 				}
 			}
@@ -245,7 +245,7 @@ public class CouponView extends LinearLayout {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			waittingDialog.dismiss();
-			if (((BllCoupon) mBll).Beans.size() == 0) {
+			if (mBll.Beans.size() == 0) {
 				CMessage.ShowTask(mContext, "抱歉!没有取到数据...");
 			} else if ((getPage().getP() > 1 && !getPage().hasNextPage())) {
 				CMessage.Show(mContext, "已加载到最后一页");

@@ -184,11 +184,11 @@ public class DiscussView extends LinearLayout {
 			parameters.append("&" + params_id + "=" + id);
 
 			mBll = new BllComment();
-			mBll = ((BllComment) mBll).GetData(mAct, parameters.toString());
+			mBll = mBll.GetData(mAct, parameters.toString());
 
 			// Only a full page means more may follow. A short page ends paging, and a size 1
 			// preview never pages.
-			if (((BllComment) mBll).Beans.size() == size && size > 1) {
+			if (mBll.Beans.size() == size && size > 1) {
 				isHaveNextPage = true;
 			} else
 				isHaveNextPage = false;
@@ -201,7 +201,7 @@ public class DiscussView extends LinearLayout {
 			waittingDialog.dismiss();
 
 			// 显示信息
-			if (((BllComment) mBll).Beans.size() > 0
+			if (mBll.Beans.size() > 0
 					&& lvwlm.mListView.getVisibility() != View.VISIBLE) {
 				lvwlm.mListView.setVisibility(View.VISIBLE);
 				lvwlm.mListView.startAnimation(AnimationUtil.getAlphaAnimation(
@@ -215,7 +215,7 @@ public class DiscussView extends LinearLayout {
 				DiscussView.this.setVisibility(View.VISIBLE);
 			}
 			if (loadingListener != null) {
-				loadingListener.end((BllComment) mBll);
+				loadingListener.end(mBll);
 			}
 		}
 	}

@@ -118,7 +118,7 @@ public class OldArView extends RelativeLayout{
 						}
 					}
 						// Set on every store, including those outside the 30-degree window.
-						bll.setAngle2((double) angle);
+						bll.setAngle2(angle);
 				}
 						infv();
 						return;

@@ -109,7 +109,7 @@ public abstract class BllObject extends BllXmlPull implements Serializable
 		// read-from-file flag is set on this object, not on the returned copy.
 		if (IsReadFile && (p == null || p.getP() <= 1) && isPathRight(cacheFilePath))
 		{
-			Object obj = (Object) ObjectIO.readObject(cacheFilePath);
+			Object obj = ObjectIO.readObject(cacheFilePath);
 
 			if (obj != null)
 			{
@@ -138,7 +138,7 @@ public abstract class BllObject extends BllXmlPull implements Serializable
 		// lands in mSaveObj and the method returns without advancing the page or updating Result.
 		if(IsReadFile&&cacheFilePath!=null&&p.getP()==0)
 		{
-			Object obj = (Object) ObjectIO.readObject(cacheFilePath);
+			Object obj = ObjectIO.readObject(cacheFilePath);
 
 			if (obj != null)
 			{

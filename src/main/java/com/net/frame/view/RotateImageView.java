@@ -61,7 +61,7 @@ public class RotateImageView extends View {
 		
 		matrix.postTranslate(Width /2 - bit.getWidth()/2, Width /2 - bit.getHeight()/2);
 		
-		matrix.postRotate(rotation, (int) Width / 2, (int) Width / 2);
+		matrix.postRotate(rotation, Width / 2, Width / 2);
 
 		invalidate();
 	}
