@@ -37,9 +37,9 @@ public class BrowserExpandImageView extends RelativeLayout {
         LayoutParams tv_Params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE. It pins the caption to the bottom, and since it is added
-        // after the image it draws on top of it.
-        tv_Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        // Pins the caption to the bottom, and since it is added after the image it draws on top
+        // of it.
+        tv_Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         text = new TextView(getContext());
         text.setLayoutParams(tv_Params);
         text.setBackgroundResource(R.drawable.info_cover);

@@ -83,7 +83,7 @@ public class AboutAct extends BaseActivity {
 								// the CALL_PHONE permission. Any other tag only dismisses the
 								// window.
 								if(tag==0){
-									Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:"+phone_number));
+									Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone_number));
 									startActivity(intent);
 								}else{
 									mWindow.dismiss();

@@ -276,17 +276,15 @@ public class IssueMerchantAct extends BaseActivity
 								// The camera writes to a fixed file. Case 18 in onActivityResult
 								// reads the same URI, so the two must match.
 								intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file:///sdcard/TEMPIMG"));
-								mSelfAct.startActivityForResult(intent, 18);
+								mSelfAct.startActivityForResult(intent, CropUtil.TAKE_PHOTO_WITH_DATA);
 							}
 							if (position == 1)
 							{
 		                        // 调用android的图库
 								Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-								// Request codes: 16 is the gallery, 18 is the camera, and 17 is
-								// handled as the crop result.
 								intent.setType("image/jpeg");
 								intent.putExtra("return-data", true);
-								mSelfAct.startActivityForResult(intent, 16);
+								mSelfAct.startActivityForResult(intent, CropUtil.PHOTO_PICKED_WITH_DATA);
 							}
 						}
 					});
@@ -316,10 +314,10 @@ public class IssueMerchantAct extends BaseActivity
 			Uri uri = null;
 			switch (requestCode)
 			{
-				case 16:
+				case CropUtil.PHOTO_PICKED_WITH_DATA:
 					uri = data.getData();
 					break;
-				case 17:
+				case CropUtil.PHOTO_CROP_DATA:
 					boolean result = data.getBooleanExtra("result", false);
 					if (result)
 					{
@@ -359,7 +357,7 @@ public class IssueMerchantAct extends BaseActivity
 						CMessage.Show(mSelfAct, "图片剪切失败");
 					}
 					return;
-				case 18:
+				case CropUtil.TAKE_PHOTO_WITH_DATA:
 					uri = Uri.parse("file:///sdcard/TEMPIMG");
 					break;
 			}

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.android.lbs.util.MLocation;
 import com.net.frame.utils.CMessage;
 import com.net.frame.utils.Util;
@@ -198,7 +199,7 @@ public class MainActivity extends BaseActivity implements Init {
 		if (mAMapLocationManager == null) {
 			mAMapLocationManager = LocationManagerProxy.getInstance(this);
 		}
-		mAMapLocationManager.requestLocationUpdates("lbs", 8000, 20, new AMapLocationListener() {
+		mAMapLocationManager.requestLocationUpdates(LocationProviderProxy.AMapNetwork, 8000, 20, new AMapLocationListener() {
 			public void onStatusChanged(String provider, int status, Bundle extras) {
 				
 			}						   
@@ -286,13 +287,13 @@ public class MainActivity extends BaseActivity implements Init {
 		if (resultCode == RESULT_OK) {
 			Uri uri = null;
 			switch (requestCode) {
-			case 16:
+			case CropUtil.PHOTO_PICKED_WITH_DATA:
 				uri = data.getData();
 				break;
-			case 18:
+			case CropUtil.TAKE_PHOTO_WITH_DATA:
 				uri = Uri.parse("file:///sdcard/TEMPIMG");
 				break;
-			case 17:
+			case CropUtil.PHOTO_CROP_DATA:
 				boolean result = data.getBooleanExtra("result", false);
 				if (result) {
 					Bitmap tempPhoto = BitmapFactory.decodeFile(UriConfig.getImageSavePath()+ "IMAGE_CUT");

@@ -434,7 +434,7 @@ public class MerchantAct extends BaseActivity implements SensorEventListener
 						// without the dialer's confirmation screen.
 						if (number == 0)
 						{
-							Intent intent = new Intent("android.intent.action.CALL",
+							Intent intent = new Intent(Intent.ACTION_CALL,
 									Uri.parse("tel:" + bllStore.getPhone_number()));
 							MerchantAct.this.startActivity(intent);
 						}

@@ -317,7 +317,7 @@ public class MyMerchantAct extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish(R.anim.slide_right, R.anim.slide_right_out);
 			return false;
 		}

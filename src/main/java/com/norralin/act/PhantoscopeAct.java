@@ -186,7 +186,7 @@ public class PhantoscopeAct extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// A back press while the overlay is clicked only clears that state. The next press goes
 		// back as usual.
-		if (keyCode == event.KEYCODE_BACK && mainView.isClick) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && mainView.isClick) {
 			mainView.isClick = false;
 			return true;
 		}

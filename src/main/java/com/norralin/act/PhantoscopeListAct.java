@@ -3,6 +3,7 @@ package com.norralin.act;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.hardware.SensorManager;
@@ -546,8 +547,7 @@ public class PhantoscopeListAct extends BaseActivity {
 				// the next screen again while this one finishes.
 				unregisterListener();
 				Intent intent = new Intent(mSelfAct,PhantoscopeAct.class);
-				// 0 and 8 match Android's landscape and reverse-landscape orientation constants.
-				intent.putExtra("orientation", 0);
+				intent.putExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				mSelfAct.startActivity(intent);
 				mSelfAct.overridePendingTransition(R.anim.slide_left,R.anim.slide_left_out);
 				finish();
@@ -556,7 +556,7 @@ public class PhantoscopeListAct extends BaseActivity {
 			{
 				unregisterListener();
 				Intent intent = new Intent(mSelfAct,PhantoscopeAct.class);
-				intent.putExtra("orientation", 8);
+				intent.putExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 				mSelfAct.startActivity(intent);
 				mSelfAct.overridePendingTransition(R.anim.slide_left,R.anim.slide_left_out);
 				finish();

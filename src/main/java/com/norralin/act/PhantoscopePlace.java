@@ -2,6 +2,7 @@ package com.norralin.act;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -491,9 +492,9 @@ public class PhantoscopePlace extends FragmentActivity implements
 						finish();
 						Intent intent = new Intent(PhantoscopePlace.this,
 								PhantoscopeAct.class);
-						// Passes 0 for positive roll and 8 otherwise.
-						intent.putExtra("orientation", event.values[2] > 0 ? 0
-								: 8);
+						// Landscape for positive roll, reverse landscape otherwise.
+						intent.putExtra("orientation", event.values[2] > 0 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+								: ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 						startActivity(intent);
 						overridePendingTransition(R.anim.slide_left,
 								R.anim.slide_left_out);

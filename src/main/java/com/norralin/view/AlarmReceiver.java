@@ -104,7 +104,7 @@ public class AlarmReceiver  extends BroadcastReceiver  {
 					notification.icon=R.drawable.ic_launcher;
 					notification.tickerText = "城市镜头";
 					notification.defaults = Notification.DEFAULT_SOUND;
-					notification.audioStreamType = -1;
+					notification.audioStreamType = Notification.STREAM_DEFAULT;
 					// 指定意图
 					Intent intent2 = new Intent(context, MainActivity.class);
 					PendingIntent pendingIntent = PendingIntent.getActivity(

@@ -71,9 +71,8 @@ public class DiscussView extends LinearLayout {
 					}
 				}, loadMore, false, 0);
 
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
 		FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(
-				-1, -2);
+				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		mLayoutParams.topMargin = Util.dipTopx(act, 10);
 		mLayoutParams.bottomMargin = Util.dipTopx(act, 10);
 		lvwlm.mListView.setLayoutParams(mLayoutParams);

@@ -51,10 +51,10 @@ public class ImageGrid extends GridView {
 			// take two (2 * wide + 16dp). Two rows are enough because getCount caps at 8. At
 			// density 1 with wide 112 this gives 122px or 240px.
 			if (photoBeans.size() <= 4) {
-				setLayoutParams(new LinearLayout.LayoutParams(-1, wide
+				setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, wide
 						+ Util.dipTopx(getContext(), 10)));
 			} else {
-				setLayoutParams(new LinearLayout.LayoutParams(-1, 2 * wide
+				setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 2 * wide
 						+ Util.dipTopx(getContext(), 16)));
 			}
 			setPadding(Util.dipTopx(getContext(), 10), 0,

@@ -36,6 +36,7 @@ import com.norralin.act.RenameAct;
 import com.norralin.bean.MessageBean;
 import com.norralin.bean.UserBean;
 import com.norralin.bll.BllSetUser;
+import com.norralin.crop.CropUtil;
 import com.norralin.uri.UriConfig;
 import com.norralin.util.PersistenceDataUtil;
 import com.norralin.view.window.EnterWindow;
@@ -123,7 +124,7 @@ public class UserCenter extends LinearLayout {
 							// 18.
 							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
 									.parse("file:///sdcard/" + "TEMPIMG"));
-							context.startActivityForResult(intent, 18);
+							context.startActivityForResult(intent, CropUtil.TAKE_PHOTO_WITH_DATA);
 						}
 						if (position == 1) {
 							pickPhotoFromGallery();
@@ -302,7 +303,7 @@ public class UserCenter extends LinearLayout {
 		intent.setType("image/jpeg");
 		intent.putExtra("return-data", true);
 		// The gallery result comes back to the hosting activity with request code 16.
-		context.startActivityForResult(intent, 16);
+		context.startActivityForResult(intent, CropUtil.PHOTO_PICKED_WITH_DATA);
 	}
 	
 	public void reviseUserData() {
@@ -378,14 +379,13 @@ public class UserCenter extends LinearLayout {
 	}
 	
 	/**
-	 * Visibility 0 is View.VISIBLE and 4 is View.INVISIBLE. Hidden sections keep their space in
-	 * the layout.
+	 * Hidden sections keep their space in the layout.
 	 */
 	private void initUserData() {
 		Bitmap head_bitmap = null;
 		 
 		if (MainApplication.getInstance().userBean.isLoging) {
-			findViewById(R.id.exit_login).setVisibility(0);
+			findViewById(R.id.exit_login).setVisibility(View.VISIBLE);
 			if (MainApplication.getInstance().userBean.getType() == 1) {
 				((TextView) findViewById(R.id.text_merchant)).setText("发布商品");
 				((ImageView) findViewById(R.id.img_merchant))
@@ -395,8 +395,8 @@ public class UserCenter extends LinearLayout {
 				((TextView) findViewById(R.id.text_merchant)).setText("商家申请");
 				((ImageView) findViewById(R.id.img_merchant)).setBackgroundColor(0xFFe67e22);
 			}
-			findViewById(R.id.login_register).setVisibility(4);
-			findViewById(R.id.login_success).setVisibility(0);
+			findViewById(R.id.login_register).setVisibility(View.INVISIBLE);
+			findViewById(R.id.login_success).setVisibility(View.VISIBLE);
 			
 			TextView sc = (TextView) findViewById(R.id.user_sc);
 			sc.setText(""+MainApplication.getInstance().userBean.getFavorite_merchants_count());
@@ -445,16 +445,16 @@ public class UserCenter extends LinearLayout {
 				head_img.setBackgroundResource(R.drawable.face_normal);
 			}
 		} else {
-			findViewById(R.id.exit_login).setVisibility(4);
-			findViewById(R.id.login_register).setVisibility(0);
-			findViewById(R.id.login_success).setVisibility(4);
+			findViewById(R.id.exit_login).setVisibility(View.INVISIBLE);
+			findViewById(R.id.login_register).setVisibility(View.VISIBLE);
+			findViewById(R.id.login_success).setVisibility(View.INVISIBLE);
 		}
 		int message_size = PersistenceDataUtil.getMessageSize(getContext());
 		if (message_size > 0) {
 			TextView message2 = (TextView) findViewById(R.id.message2);
-			message2.setVisibility(0);
+			message2.setVisibility(View.VISIBLE);
 			context.centerView.findViewById(R.id.header_image02_new)
-					.setVisibility(0);
+					.setVisibility(View.VISIBLE);
 			// Counts of 1 to 10 are shown as digits, and anything above as "N". For example, 10
 			// shows "10" and 11 shows "N".
 			if (message_size>10) {
@@ -469,10 +469,10 @@ public class UserCenter extends LinearLayout {
 			   	message_content.setText(bean.get(0).getTitle());
 		   	}
 		}else{
-			((TextView) findViewById(R.id.message2)).setVisibility(4);
+			findViewById(R.id.message2).setVisibility(View.INVISIBLE);
 			// The header badge in the activity follows the same unread count as the badge here.
 			context.centerView.findViewById(R.id.header_image02_new)
-					.setVisibility(4);
+					.setVisibility(View.INVISIBLE);
 		}
 	}
 	/**

@@ -2,6 +2,7 @@ package com.net.frame.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -43,7 +44,7 @@ public class WaittingDialog extends Dialog {
 		msg = new TextView(getContext());
 		msg.setPadding(Util.dipTopx(getContext(), 8f), 0, 0, 0);
 		msg.setTextColor(0xFFcdcdcd);
-		msg.setShadowLayer(2, 0, 0, 0xFF000000);
+		msg.setShadowLayer(2, 0, 0, Color.BLACK);
 		msg.setTextSize(14.67f);
 		msg.setText("正在加载...");
 		linear.addView(msg);
