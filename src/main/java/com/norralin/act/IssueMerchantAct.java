@@ -191,7 +191,7 @@ public class IssueMerchantAct extends BaseActivity
 				// Text over 140 characters is cut in one pass from the end of the new text. The
 				// delete and setText re-enter this watcher, which then finds 140.
 				if (length > 140) {
-					Toast.makeText(IssueMerchantAct.this.mSelfAct, "你输入的字数已经超过了限制！",
+					Toast.makeText(mSelfAct, "你输入的字数已经超过了限制！",
 							Toast.LENGTH_SHORT).show();
 					s.delete(end - (length - 140), end);
 					et_periphery1.setText(s);
@@ -213,7 +213,7 @@ public class IssueMerchantAct extends BaseActivity
 				final int length = s.length();
 				
 				if (length > 140) {
-					Toast.makeText(IssueMerchantAct.this.mSelfAct, "你输入的字数已经超过了限制！",
+					Toast.makeText(mSelfAct, "你输入的字数已经超过了限制！",
 							Toast.LENGTH_SHORT).show();
 					s.delete(end - (length - 140), end);
 					et_periphery2.setText(s);
@@ -235,7 +235,7 @@ public class IssueMerchantAct extends BaseActivity
 				final int length = s.length();
 				
 				if (length > 140) {
-					Toast.makeText(IssueMerchantAct.this.mSelfAct, "你输入的字数已经超过了限制！",
+					Toast.makeText(mSelfAct, "你输入的字数已经超过了限制！",
 							Toast.LENGTH_SHORT).show();
 					s.delete(end - (length - 140), end);
 					et_periphery3.setText(s);

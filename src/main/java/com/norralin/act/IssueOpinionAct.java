@@ -137,7 +137,7 @@ public class IssueOpinionAct extends BaseActivity
 				// Same 140-character trimming as IssueMerchantAct. The excess is cut in one pass
 				// from the end of the new text, so the edits re-enter this watcher at 140.
 				if (length > 140) {
-					Toast.makeText(IssueOpinionAct.this.mSelfAct, "你输入的字数已经超过了限制！",
+					Toast.makeText(mSelfAct, "你输入的字数已经超过了限制！",
 							Toast.LENGTH_SHORT).show();
 					s.delete(end - (length - 140), end);
 					et_periphery.setText(s);

@@ -471,7 +471,7 @@ public class MerchantAct extends BaseActivity implements SensorEventListener
 	 */
 	public Bitmap getBitmap(String filePath)
 	{
-		if ((filePath != null))
+		if (filePath != null)
 		{
 
 			File relFile = new File(filePath);

@@ -364,7 +364,7 @@ public class PhantoscopePlace extends FragmentActivity implements
 				try {
 
 					if (routeResult != null && routeResult.size() > 0) {
-						com.amap.api.search.route.Route route = routeResult.get(0);
+						Route route = routeResult.get(0);
 						if (route != null) {
 							RouteOverlay routeOverlay = new RouteOverlay(PhantoscopePlace.this,
 									aMap, route);
@@ -551,12 +551,12 @@ public class PhantoscopePlace extends FragmentActivity implements
 
 				// Stores of the big_ids[8] category are groups, so the map is reloaded with their
 				// members and the previous list is saved for the back key.
-				if (blls.get(((Integer) v.getTag())).getType() == CategoriesUtil.big_ids[8]) {
+				if (blls.get((Integer) v.getTag()).getType() == CategoriesUtil.big_ids[8]) {
 					String name = blls
-							.get(((Integer) v.getTag()))
+							.get((Integer) v.getTag())
 							.getName();
 					MerchantInfo.getMerchantsByGroup(PhantoscopePlace.this, blls
-							.get(((Integer) v.getTag())).getId(),
+							.get((Integer) v.getTag()).getId(),
 							new LoadDataInterface() {
 
 								@SuppressWarnings("unchecked")
@@ -577,7 +577,7 @@ public class PhantoscopePlace extends FragmentActivity implements
 							});
 				} else {
 					MerchantInfo.showMerchant(PhantoscopePlace.this,
-							blls.get(((Integer) v.getTag())));
+							blls.get((Integer) v.getTag()));
 				}
 			}
 		});

@@ -73,9 +73,9 @@ public class CouponAdapter extends GyAdapter<BllCoupon> {
 			df.setMaximumFractionDigits(2);
 			// Converts metres to km with at most two decimals in the locale's number format, e.g.
 			// 1234.5 m gives "1.23km".
-			distance.setText(new StringBuilder(String.valueOf(df.format(dis / 1000))).append("km").toString());
+			distance.setText(df.format(dis / 1000) + "km");
 		}else{
-			distance.setText(new StringBuilder("N").toString());
+			distance.setText("N");
 		}
 
 		name.setText(mBll.Beans.get(position).getMerchant_name() + "");
@@ -94,7 +94,7 @@ public class CouponAdapter extends GyAdapter<BllCoupon> {
 
 			}
 		} else {
-			time.setText(new StringBuilder("N").toString());
+			time.setText("N");
 		}
 		return view;
 	}
@@ -127,8 +127,8 @@ public class CouponAdapter extends GyAdapter<BllCoupon> {
 	public String getItemImgLocalPath(int position) {
 		// The cache file name is the URL's hashCode appended to the save path, so the same URL
 		// always maps to the same file.
-		return getItemImgUrl(position) == null ? null : new StringBuilder(String.valueOf(UriConfig.getImageSavePath())).append(
-				getItemImgUrl(position).hashCode()).toString();
+		return getItemImgUrl(position) == null ? null : UriConfig.getImageSavePath()
+				+ getItemImgUrl(position).hashCode();
 	}
 
 	@Override

@@ -150,7 +150,7 @@ public class CropUtil {
 		FileOutputStream out = null;
 		File temp = null;
 		if (!Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED)) {
+				Environment.MEDIA_MOUNTED)) {
 			throw new RuntimeException("没有存储卡");
 		}
 		byte[] bytes = compressPhotoByte(bmp, 1000, 400 * 1024);
@@ -181,7 +181,7 @@ public class CropUtil {
 	public static File makeTempFile(Bitmap bmp, String url, int len, int sel) {
 		File f = null;
 		if (!Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED)) {
+				Environment.MEDIA_MOUNTED)) {
 			CMessage.Show(MainApplication.getInstance(), "没有存储卡");
 			return null;
 		}

@@ -222,7 +222,7 @@ public class DiscussView extends LinearLayout {
 	AdapterView.OnItemClickListener onItemClickListener;
 
 	public void setListItemClickListener(
-			android.widget.AdapterView.OnItemClickListener itemClickListener) {
+			AdapterView.OnItemClickListener itemClickListener) {
 		onItemClickListener = itemClickListener;
 
 	}

@@ -55,8 +55,8 @@ public class OldArView extends RelativeLayout{
 	private void InitView() {
 		inflate(getContext(), R.layout.old_ar_view, this);
 		
-		left_layout = ((LinearLayout) findViewById(R.id.left_layout));
-		right_layout = ((LinearLayout) findViewById(R.id.right_layout));
+		left_layout = (LinearLayout) findViewById(R.id.left_layout);
+		right_layout = (LinearLayout) findViewById(R.id.right_layout);
 		// Runs before the columns are built, because they size every child through Util.dipTopx2.
 		Util.init(getContext());
 		for (int i = 0; i < bits.length; i++) {

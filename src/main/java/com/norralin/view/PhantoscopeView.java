@@ -818,7 +818,6 @@ public class PhantoscopeView extends SurfaceView implements SurfaceHolder.Callba
 								// PhantoscopeAct listing it, and a failed fetch does nothing;
 								// others open the merchant directly.
 								if (blls.get(p).getType() == CategoriesUtil.big_ids[8]) {
-									blls.get(p).getName();
 									MerchantInfo.getMerchantsByGroup(mAct, blls
 											.get(p).getId(),
 											new LoadDataInterface() {
@@ -856,7 +855,6 @@ public class PhantoscopeView extends SurfaceView implements SurfaceHolder.Callba
 
 							}
 						} else if (p == -2) {
-							more_angle.get((ys[i] + 1) * 10 + m + 1);
 							shifting2 = (int) (((more_angle.get((ys[i] + 1) * 10
 									+ m + 1) - ys[i] * 20) / 20) * (getWidth() / 3 - plusBit
 									.getWidth()));
@@ -912,7 +910,6 @@ public class PhantoscopeView extends SurfaceView implements SurfaceHolder.Callba
 								// The expanded view closes before the member opens.
 								isClick = !isClick;
 								if (blls.get(index).getType() == CategoriesUtil.big_ids[8]) {
-									blls.get(index).getName();
 									MerchantInfo.getMerchantsByGroup(mAct,
 											blls.get(index).getId(),
 											new LoadDataInterface() {

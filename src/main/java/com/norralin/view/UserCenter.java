@@ -485,8 +485,7 @@ public class UserCenter extends LinearLayout {
 		boolean flag = FileUtil.downFile(context, urlStr, absPath,new Http());
 
 		if (flag) {
-			Bitmap bitmap;
-			bitmap = Util.getThumbnailBitmap(absPath, Util.dipTopx(getContext(), 68),Util.dipTopx(getContext(), 68));
+			Bitmap bitmap = Util.getThumbnailBitmap(absPath, Util.dipTopx(getContext(), 68),Util.dipTopx(getContext(), 68));
 			FileUtil.bitmapToFile(bitmap, absPath + ".s", Bitmap.CompressFormat.JPEG);
 			saved = true;
 		} else {

@@ -225,9 +225,6 @@ public abstract class GyAdapter<E extends BllXmlPull> extends BaseAdapter {
 							+ i);
 					sumNeedToLoad++;
 				}
-				if (pathArray[location] != null) {
-					new File(pathArray[location]).exists();
-				}
 			}
 		} else {
 			for (int i = 0; i < endNum; i++) {
@@ -237,9 +234,6 @@ public abstract class GyAdapter<E extends BllXmlPull> extends BaseAdapter {
 						&& !new File(pathArray[location]).exists()) {
 					urlArray[location] = getItemImgUrl(startNum + i);
 					sumNeedToLoad++;
-				}
-				if (pathArray[location] != null) {
-					new File(pathArray[location]).exists();
 				}
 			}
 		}

@@ -426,27 +426,27 @@ public class EnterWindow extends Dialog {
 				bt.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						int count = EnterView.this.mContent.getChildCount();
+						int count = mContent.getChildCount();
 						ArrayList<String> mText = new ArrayList<String>();
 						ArrayList<Boolean> mCheck = new ArrayList<Boolean>();
 						ArrayList<Integer> mRadio = new ArrayList<Integer>();
 						for (int i = 0; i < count; i++) {
-							Object obj = EnterView.this.mContent.getChildAt(i)
+							Object obj = mContent.getChildAt(i)
 									.getTag();
 							if (obj != null && obj.toString().equals("EditText")) {
-								EditText mEditText = (EditText) ((LinearLayout) EnterView.this.mContent
+								EditText mEditText = (EditText) ((LinearLayout) mContent
 										.getChildAt(i)).getChildAt(1);
 								mText.add(mEditText.getText() + "");
 							}
 							if (obj != null && obj.toString().equals("CheckBox")) {
-								LinearLayout mLayout = (LinearLayout) EnterView.this.mContent
+								LinearLayout mLayout = (LinearLayout) mContent
 										.getChildAt(i);
 								CheckBox mCheckBox = (CheckBox) mLayout
 										.getChildAt(0);
 								mCheck.add(mCheckBox.isChecked());
 							}
 							if (obj != null && obj.toString().equals("RadioGroup")) {
-								LinearLayout mLayout = (LinearLayout) EnterView.this.mContent
+								LinearLayout mLayout = (LinearLayout) mContent
 										.getChildAt(i);
 								RadioGroup mRadioGroup = (RadioGroup) mLayout
 										.getChildAt(0);
