@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity implements Init {
 	long currentTimeMillis = 0;
 	boolean isFirst=true;
 	private LocationManagerProxy mAMapLocationManager;
-	private Handler mImeHideHandler = new Handler();
+	private Handler mAdsHandler = new Handler();
 	public boolean mIsViewRefreshing = false;
 
 	@Override
@@ -256,18 +256,18 @@ public class MainActivity extends BaseActivity implements Init {
 	private void startViewRefreshListener() {
 		if (!mIsViewRefreshing) {
 			mIsViewRefreshing = true;
-			mImeHideRunnable.run();
+			mAdsRunnable.run();
 		}
 	}
 	private void sotpViewRefreshListener() {
 		mIsViewRefreshing = false;
-		mImeHideHandler.removeCallbacks(mImeHideRunnable);
+		mAdsHandler.removeCallbacks(mAdsRunnable);
 	}
-	private Runnable mImeHideRunnable = new Runnable() {
+	private Runnable mAdsRunnable = new Runnable() {
 		int sleep = 7000;
 		@Override
 		public void run() {
-			mImeHideHandler.postDelayed(this, sleep);
+			mAdsHandler.postDelayed(this, sleep);
 			coupon_view.changeAds();
 		}
 	};

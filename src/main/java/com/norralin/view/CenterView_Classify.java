@@ -59,7 +59,7 @@ public class CenterView_Classify extends GridView implements
 
 		private int wide;
 		private int height;
-		private int horizontal_spacing;
+		private int vertical_spacing;
 
 		public CenterAdapter() {
 			// Screen width minus 48dp: 12dp padding on each side plus two 12dp column gaps. For
@@ -70,12 +70,12 @@ public class CenterView_Classify extends GridView implements
 			height =(int)( wide * 1.2647f);
 			// There are four gaps for three rows (top padding, two between, and one below). With
 			// 1280px: (1280 - 268 - 789) / 4 = 55px. A negative result falls back to 12dp.
-			horizontal_spacing=(Util.getHeightPixels(act)-Util.dipTopx(act, 110+24)-height*3)/4;
-			if(horizontal_spacing<0)
-				horizontal_spacing= Util.dipTopx(act, 12);
+			vertical_spacing=(Util.getHeightPixels(act)-Util.dipTopx(act, 110+24)-height*3)/4;
+			if(vertical_spacing<0)
+				vertical_spacing= Util.dipTopx(act, 12);
 			// These calls set spacing and padding on the enclosing grid while setAdapter runs.
-			setVerticalSpacing(horizontal_spacing);
-			setPadding( Util.dipTopx( getContext(), 12),  horizontal_spacing,   Util.dipTopx(getContext(), 12), 0);
+			setVerticalSpacing(vertical_spacing);
+			setPadding( Util.dipTopx( getContext(), 12),  vertical_spacing,   Util.dipTopx(getContext(), 12), 0);
 		}
 
 		public int getCount() {
